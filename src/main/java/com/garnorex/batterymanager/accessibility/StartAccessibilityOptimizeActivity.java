@@ -1,0 +1,116 @@
+package com.garnorex.batterymanager.accessibility;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.f;
+import com.garnorex.batterymanager.R;
+import com.garnorex.batterymanager.base.BaseUIActivity;
+import com.garnorex.batterymanager.recommend.AdMainActivity;
+import com.valrevik.uilib.widget.ActionBar;
+
+public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
+    private int expendTime = 0;
+    private f interstitialAd;
+    private String[] protectedApps = null;
+
+    class OpenResultScreenTask implements Runnable {
+        OpenResultScreenTask() {
+        }
+
+        @Override
+        public void run() {
+            Intent intent = new Intent(StartAccessibilityOptimizeActivity.this, AdMainActivity.class);
+            intent.putExtra("HIDE_FUNCTION", "FUNCTION_SMART_SAVE");
+            // The extension is added only when positive, and PROLONG_TIME is sent as a string.
+            if (StartAccessibilityOptimizeActivity.this.expendTime > 0) {
+                intent.putExtra("TITLE_TYPE", "TYPE_PROLONG");
+                intent.putExtra("PROLONG_TIME", "" + StartAccessibilityOptimizeActivity.this.expendTime);
+            }
+            StartAccessibilityOptimizeActivity.this.startActivity(intent);
+            StartAccessibilityOptimizeActivity.this.finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start_accessibility_optimize);
+        ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar.setTitle(getString(R.string.activity_main_smart));
+        actionBar.setIconClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                StartAccessibilityOptimizeActivity.this.finish();
+            }
+        });
+        try {
+            // A missing array or a read failure both end as an empty array.
+            this.protectedApps = getIntent().getStringArrayExtra("KEY_PROTECTED_APP");
+            this.expendTime = getIntent().getIntExtra("KEY_EXPEND_TIME", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.protectedApps = new String[0];
+        }
+        if (this.protectedApps == null) {
+            this.protectedApps = new String[0];
+        }
+        loadInterstitial();
+        // After 4 s, show the ad if its a() callback has stored it; otherwise open the result
+        // screen directly.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (StartAccessibilityOptimizeActivity.this.interstitialAd != null) {
+                    StartAccessibilityOptimizeActivity.this.interstitialAd.a();
+                } else {
+                    StartAccessibilityOptimizeActivity.this.launchNextScreen();
+                }
+            }
+        }, 4000);
+    }
+
+    /**
+     * The extra keys here must match the ones read in onCreate.
+     */
+    public static void start(Context context, String[] protectedApps, int expendTime) {
+        Intent intent = new Intent(context, StartAccessibilityOptimizeActivity.class);
+        intent.putExtra("KEY_PROTECTED_APP", protectedApps);
+        intent.putExtra("KEY_EXPEND_TIME", expendTime);
+        context.startActivity(intent);
+    }
+
+    private void loadInterstitial() {
+        final f interstitialAd = new f(this);
+        interstitialAd.a(getString(R.string.admob_interstitial_unit_id));
+        interstitialAd.a(new com.google.android.gms.ads.c.a().a());
+        interstitialAd.a(new a_2() {
+            @Override
+            public void a() {
+                super.a();
+                StartAccessibilityOptimizeActivity.this.interstitialAd = interstitialAd;
+            }
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+            }
+
+            // Closing the ad also leads to the result screen.
+            @Override
+            public void c() {
+                super.c();
+                StartAccessibilityOptimizeActivity.this.launchNextScreen();
+            }
+        });
+    }
+
+    private void launchNextScreen() {
+        runWhenVisible(new OpenResultScreenTask());
+    }
+}

@@ -1,0 +1,101 @@
+package com.garnorex.batterymanager.cooldown;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.garnorex.batterymanager.R;
+import com.garnorex.batterymanager.base.BaseUIActivity;
+import com.garnorex.batterymanager.recommend.AdMainActivity;
+import com.valrevik.uilib.widget.ActionBar;
+
+public class CoolDownFinishedActivity extends BaseUIActivity  {
+
+    private InterstitialAd interstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cool_down_finished);
+
+        ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar.setTitle(getString(R.string.activity_main_cooler));
+        actionBar.setIconClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        // Stays null until the listener's a() stores a loaded ad. When the 3 s timer fires, it
+        // shows that ad if one is there, and otherwise opens AdMainActivity directly.
+        interstitialAd =  null;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(interstitialAd != null){
+                    interstitialAd.show();
+                }else {
+                    openAdMainPage();
+                }
+            }
+        }, 3000);
+
+        loadInterstitialAd();
+    }
+
+    public void loadInterstitialAd(){
+        // This local ad is kept only if it loads. The field is what the timer checks.
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
+
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest1);
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                CoolDownFinishedActivity.this.interstitialAd = interstitialAd;
+            }
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+            }
+
+            @Override
+            public void c() {
+                // After c(), the flow goes on to AdMainActivity just as when no ad was loaded.
+                super.c();
+                openAdMainPage();
+            }
+        });
+    }
+
+    private void openAdMainPage() {
+        runSafely(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(CoolDownFinishedActivity.this, AdMainActivity.class);
+                // These extras decide the title on AdMainActivity and which function it hides.
+                intent.putExtra("TITLE_TYPE", "TYPE_COOL_DOWN");
+                intent.putExtra("HIDE_FUNCTION", "FUNCTION_COOL_DOWN");
+                CoolDownFinishedActivity.this.startActivity(intent);
+
+                CoolDownFinishedActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

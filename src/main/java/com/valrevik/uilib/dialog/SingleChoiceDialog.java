@@ -1,0 +1,59 @@
+package com.valrevik.uilib.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.valrevik.uilib.R;
+import com.valrevik.uilib.widget.RadioButton;
+
+/**
+ * Dialog that lists one RadioButton per item inside the base content area.
+ */
+public class SingleChoiceDialog extends BaseDialog {
+    private LinearLayout radioGroup;
+    private DialogInterface.OnClickListener choiceListener;
+    private View rootView;
+    private Context context2;
+
+    public SingleChoiceDialog(Context context) {
+        super(context);
+        this.context2 = context;
+        this.rootView = LayoutInflater.from(context).inflate(R.layout.dialog_single_item_select, null, true);
+        this.radioGroup = (LinearLayout) this.rootView.findViewById(R.id.radio_group);
+        addContent(this.rootView);
+    }
+
+    /**
+     * Appends buttons on every call without clearing earlier ones. A checkItem outside the item
+     * indexes leaves none checked.
+     */
+    public SingleChoiceDialog setItems(final DialogInterface.OnClickListener listener, int checkItem, String... items) {
+        this.choiceListener = listener;
+        int position = 0;
+        for (String item : items) {
+            final int i = position;
+            RadioButton radioButton = new RadioButton(this.context2);
+            radioButton.setText(item);
+            radioButton.setContentPadding(0, 8, 0, 8);
+            if (position == checkItem) {
+                // This runs before the listener is attached, so the initial selection does not
+                // call back.
+                radioButton.setChecked(true);
+            }
+            radioButton.setOnCheckChangedListener(new RadioButton.OnCheckChangedListener() {
+                @Override // com.valrevik.uilib.widget.RadioButton.OnCheckChangedListener
+                public void onCheckChanged(RadioButton radioButton2, boolean isChecked) {
+                    // Fires on every check change, checked or unchecked, with the item's index.
+                    listener.onClick(SingleChoiceDialog.this, i);
+                }
+            });
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            this.radioGroup.addView(radioButton, -1, -2);
+            position++;
+        }
+        return this;
+    }
+}
