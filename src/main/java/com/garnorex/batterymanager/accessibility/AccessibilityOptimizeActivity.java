@@ -72,7 +72,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!AccessibilityOptimizeActivity.this.isPaused()) {
+                    if (AccessibilityOptimizeActivity.this.isActivityResumed()) {
                         if (AccessibilityOptimizeActivity.this.interstitialAd == null) {
                             AccessibilityOptimizeActivity.this.startActivity(new Intent(AccessibilityOptimizeActivity.this, AdMainActivity.class));
                             AccessibilityOptimizeActivity.this.finish();
@@ -112,7 +112,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.adapter);
         this.adapter.setStatusChangeListener(this);
-        addPresenter(this.adCallback);
+        attachPresenter(this.adCallback);
         // interstitialAd stays null until the listener's a() callback stores the ad.
         loadInterstitial();
     }

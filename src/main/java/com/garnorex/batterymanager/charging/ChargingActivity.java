@@ -42,7 +42,7 @@ public class ChargingActivity extends BaseUIActivity implements ChargingContract
 
         statusBar = (ChargingStatusBar) findViewById(R.id.charging_progress_bar);
 
-        bindPresenter(presenter);
+        attachPresenter(presenter);
     }
 
     /**

@@ -56,7 +56,7 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        bindPresenter(presenter);
+        attachPresenter(presenter);
     }
 
     // Sorts in descending order of usage

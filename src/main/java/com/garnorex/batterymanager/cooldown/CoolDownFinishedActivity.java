@@ -80,7 +80,7 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
     }
 
     private void openAdMainPage() {
-        runSafely(new Runnable() {
+        runWhenVisible(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(CoolDownFinishedActivity.this, AdMainActivity.class);

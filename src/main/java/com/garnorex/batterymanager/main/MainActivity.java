@@ -144,7 +144,7 @@ public class MainActivity extends BaseUIActivity implements MainContract.View2 {
 
         // Bound after every view field is looked up, because presenter callbacks write into these
         // views.
-        bindPresenter(presenter);
+        attachPresenter(presenter);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -342,7 +342,7 @@ public class MainActivity extends BaseUIActivity implements MainContract.View2 {
 
     @Override
     public boolean isActive() {
-        return !hasBeenDestroyed();
+        return !isActivityDestroyed();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
         }
 
         @Override
-        public void onItemEditToggled(ModeItemView itemView) {
+        public void onEditClick(ModeItemView itemView) {
             if (itemView.isDeleteButtonShown()) {
                 itemView.hideDeleteButton();
             }
@@ -116,21 +116,21 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
             }
 
             @Override
-            public void onItemDeleted(ModeItemView itemView) {
+            public void onDeleteClick(ModeItemView itemView) {
                 presenter.deleteMode(itemView.getModeId());
                 // Clears the block set by a swipe, because the swiped item is being removed.
                 touchBlocked = false;
             }
 
             @Override
-            public void scrollToItem(ModeItemView itemView, boolean smoothScroll) {
+            public void onNameFocusChanged(ModeItemView itemView, boolean smoothScroll) {
                 if (smoothScroll) {
                     scrollView.smoothScrollTo(0, (int) itemView.getY());
                 }
             }
 
         @Override
-        public void onItemCollapsed(ModeItemView itemView) {
+        public void onItemClick(ModeItemView itemView) {
             int index = modeItems.indexOf(itemView);
             // Kept because removeDialogView resets openedIndex to -1.
             int old = openedIndex;
@@ -175,7 +175,7 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
         });
         dialogView = new ModeDialogView(this);
         modeContainer = (LinearLayout) findViewById(R.id.mode_container);
-        bindPresenter(presenter);
+        attachPresenter(presenter);
     }
 
     @Override

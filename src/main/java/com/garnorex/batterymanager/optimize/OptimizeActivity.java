@@ -96,7 +96,7 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isAlive()) {
+                    if (isActivityResumed()) {
                         if (interstitialAd != null) {
                             interstitialAd.show();
                         } else {
@@ -121,7 +121,7 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isAlive()) {
+                    if (isActivityResumed()) {
                         if (interstitialAd != null) {
                             interstitialAd.show();
                         } else {
@@ -164,7 +164,7 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
      * are added only for a positive gain.
      */
     private void goToAdMainActivity() {
-        runOnMainThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(OptimizeActivity.this, AdMainActivity.class);

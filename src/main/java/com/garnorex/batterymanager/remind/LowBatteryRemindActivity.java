@@ -53,7 +53,7 @@ public class LowBatteryRemindActivity extends BaseUIActivity implements RemindCo
         // The list must exist before the presenter reports the stored mode, because getModeName
         // searches it.
         modes = presenter.loadModes();
-        bindPresenter(presenter);
+        attachPresenter(presenter);
 
         // Needs at least four entries. loadModes adds only one when there are fewer than four. The
         // first four names are replaced by localized ones.

@@ -1,6 +1,5 @@
 package com.garnorex.batterymanager.remind;
 
-import com.valrevik.base.mvp.BasePresenter;
 import com.valrevik.model.model.BatterySaveMode;
 
 import java.util.List;
@@ -22,7 +21,7 @@ public interface RemindContract {
      * The abstract methods are package-private, so only classes in this package can implement
      * them.
      */
-    abstract class Presenter extends BasePresenter {
+    abstract class Presenter extends com.valrevik.base.mvp.Presenter {
         abstract void setPercent(int percent);
         abstract void setOpen(boolean isOpen);
         abstract void setMode(long modeId);

@@ -58,7 +58,7 @@ public class MainService extends Service implements BatteryListener {
 
         serviceRunning = true;
         //监听电池状态
-        batteryReceiver.setBatteryListener(this);
+        batteryReceiver.addListener(this);
         // ACTION_BATTERY_CHANGED only reaches receivers registered in code, not ones declared in
         // the manifest.
         registerReceiver(batteryReceiver,

@@ -126,7 +126,7 @@ public class BatteryUsagePresenter extends UsageContract.UsagePresenter {
         new BatteryLevelPerformanceProxy().getTodayPerformance(context, new BatteryLevelPerformanceProxy.GetPerformanceCallback() {
             @Override
             public void done(BatteryLevelPerformance performance) {
-                listener.showTodayPerformance(performance);
+                listener.showPerformance(performance);
             }
         });
 

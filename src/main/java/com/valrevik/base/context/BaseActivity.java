@@ -41,8 +41,15 @@ public class BaseActivity extends MVPActivity {
 	/**
 	 * 判断activity是否处于可以显示的状态
 	 */
-	public boolean isResumed() {
+	public boolean isActivityResumed() {
 		return resumed;
+	}
+
+	/**
+	 * 暂停后为false
+	 */
+	public boolean isActive() {
+		return active;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class SingleChoiceDialog extends BaseDialog {
             final int i = position;
             RadioButton radioButton = new RadioButton(this.context2);
             radioButton.setText(item);
-            radioButton.setContentPadding(0, 8, 0, 8);
+            radioButton.setPaddingDp(0, 8, 0, 8);
             if (position == checkItem) {
                 // This runs before the listener is attached, so the initial selection does not
                 // call back.

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served here: only the
+ * members this app calls. No ad is ever loaded or shown, so every screen takes its no-ad path.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener extends a_2 {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served here: only the
+ * members this app calls. No ad is ever loaded or shown, so every screen takes its no-ad path.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class NativeExpressAdView extends AdView {
+    public NativeExpressAdView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served here: only the
+ * members this app calls. No ad is ever loaded or shown, so every screen takes its no-ad path.
+ */
+package com.google.android.gms.internal;
+
+import android.os.RemoteException;
+
+/**
+ * Video controller.
+ */
+public interface aci {
+    void a(adl callbacks) throws RemoteException;
+}
