@@ -10,7 +10,7 @@ public class BatteryCapacityReader {
     /**
      * 亮屏使用时的耗电电流，用于预估剩余时间
      */
-    public static final String DRAIN_CURRENT_KEY = "screen.full";
+    public static final String DRAIN_CURRENT_KEY = "screen.on.display0";
     public static final String PHONE_RATE = "radio.active";
     public static final String WEB_RATE = "wifi.active";
     public static final String MUSIC_RATE = "audio";
