@@ -1,0 +1,86 @@
+package com.garnorex.batterymanager.main;
+
+import static com.garnorex.batterymanager.TestSupport.sendBattery;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import com.garnorex.batterymanager.R;
+import com.garnorex.batterymanager.TestSupport;
+import com.garnorex.batterymanager.charging.ChargingActivity;
+import com.garnorex.batterymanager.service.MainService;
+import com.valrevik.barrerycore.BatteryAnalysePrefs;
+import com.valrevik.model.provider.LocalConfigProxy;
+import com.valrevik.uilib.widget.Switch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = TestSupport.reset();
+    }
+
+    @Test
+    public void batteryBroadcastReachesPercentAndTemperature() {
+        sendBattery(45, 312, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("45%", ((TextView) activity.findViewById(R.id.power_level)).getText().toString());
+        assertEquals("31.2°C", ((TextView) activity.findViewById(R.id.cpu_temperature)).getText().toString());
+        // 1000 mAh x 45 % / 0.1 mA x 60 from the framework's default power profile.
+        assertEquals("4500h 0m", ((TextView) activity.findViewById(R.id.time_left)).getText().toString());
+        assertEquals(MainService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+        sendBattery(44, 305, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals("44%", ((TextView) activity.findViewById(R.id.power_level)).getText().toString());
+        assertEquals("30.5°C", ((TextView) activity.findViewById(R.id.cpu_temperature)).getText().toString());
+    }
+
+    @Test
+    public void notificationSwitchStoresItsFlagAndRestartsTheService() {
+        sendBattery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Switch notificationSwitch = activity.findViewById(R.id.allow_notification_switch);
+        assertTrue(notificationSwitch.isChecked());
+        shadowOf(activity).getNextStartedService();
+
+        TestSupport.tap(notificationSwitch);
+        assertFalse(context.getSharedPreferences("local_config", 0).getBoolean("show_notification", true));
+        assertFalse(new LocalConfigProxy().getLocalConfig(context).showNotification);
+        assertNotNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void chargingWithAFreshEstimateOpensHealthChargeOnce() {
+        BatteryAnalysePrefs.recordSaveTime(context);
+        sendBattery(50, 300, BatteryManager.BATTERY_STATUS_CHARGING);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(ChargingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        sendBattery(51, 300, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void ratePromptShowsAtTheThirdRun() {
+        new LocalConfigProxy().setReviewRemind(context, 3);
+        sendBattery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        Robolectric.setupActivity(MainActivity.class);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(4, new LocalConfigProxy().getLocalConfig(context).reviewRemind);
+    }
+}
