@@ -1,0 +1,93 @@
+package com.garnorex.batterymanager.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.garnorex.batterymanager.R;
+import com.garnorex.batterymanager.TestSupport;
+import com.valrevik.model.model.BatterySaveMode;
+import com.valrevik.model.provider.BatterySaveModeProxy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModeListActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = TestSupport.reset();
+    }
+
+    @Test
+    public void applyingAModeWithTheGrantWritesItsSettingsAndMarksIt() throws Exception {
+        ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
+        ModeItemView prolong = activity.findViewById(R.id.prolong_mode_item);
+        prolong.findViewById(R.id.radio_button).performClick();
+
+        TestSupport.waitFor(prolong::isRadioButtonChecked);
+        // Prolong mode: brightness 10 % of 255, 10 s screen timeout, no touch feedback.
+        assertEquals(25, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(10000, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+        assertEquals(0, Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED));
+        assertEquals(1, context.getSharedPreferences("mode_config", 0).getLong("current_mode", -1));
+        assertFalse(((ModeItemView) activity.findViewById(R.id.smart_mode_item)).isRadioButtonChecked());
+    }
+
+    @Test
+    public void withoutTheGrantTheRequestShowsAndNothingChanges() throws Exception {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
+        ModeItemView sleep = activity.findViewById(R.id.sleep_mode_item);
+        sleep.findViewById(R.id.radio_button).performClick();
+
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(sleep.isRadioButtonChecked());
+        assertEquals(-1, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        assertEquals(-1, context.getSharedPreferences("mode_config", 0).getLong("current_mode", -1));
+    }
+
+    @Test
+    public void addingRenamingAndDeletingACustomModeAreKept() {
+        ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
+        activity.clickAddMode(null);
+        List<ModeItemView> items = ReflectionHelpers.getField(activity, "modeItems");
+        ModeItemView added = items.get(4);
+        assertEquals("Custom mode 1", storedMode(added.getModeId()).getName());
+
+        added.findViewById(R.id.edit_view).performClick();
+        ((EditText) added.findViewById(R.id.mode_name_edit)).setText("Night");
+        added.findViewById(R.id.edit_view).performClick();
+        assertEquals("Night", storedMode(added.getModeId()).getName());
+
+        added.findViewById(R.id.delete_button).performClick();
+        assertNull(storedMode(added.getModeId()));
+        assertEquals(4, items.size());
+    }
+
+    /**
+     * Reads the mode back as a new start of the app would, from the stored preferences.
+     */
+    private BatterySaveMode storedMode(long modeId) {
+        ReflectionHelpers.setStaticField(BatterySaveModeProxy.class, "modeList", null);
+        return new BatterySaveModeProxy(context).getMode(context, modeId);
+    }
+}
