@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -66,8 +65,10 @@ public class CoolDownTest {
 
     @Test
     public void coolDownClosesOnlyTheCheckedAppsAndFinishes() throws Exception {
-        ActivityController<CoolDownActivity> controller = Robolectric.buildActivity(CoolDownActivity.class).setup();
-        CoolDownActivity activity = controller.get();
+        CoolDownActivity activity = Robolectric.setupActivity(CoolDownActivity.class);
+        // The host runs no other app: let the screen's own empty scan pass first, then list two.
+        TestSupport.waitFor(activity::isFinishing);
+        shadowOf(activity).getNextStartedActivity();
         activity.showItems(Arrays.asList(
                 new AppUsageInfo(Process.myPid(), null, "Kept", "com.example.kept", 0),
                 new AppUsageInfo(Process.myPid(), null, "Closed", "com.example.closed", 0)));
@@ -79,8 +80,9 @@ public class CoolDownTest {
         activity.clickCoolDown(activity.findViewById(R.id.app_list));
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.closed", shadowOf(activityManager).getBackgroundPackage());
-        TestSupport.waitFor(() -> activity.isFinishing());
-        assertEquals(CoolDownFinishedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(CoolDownFinishedActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, items.size());
         assertEquals("com.example.closed", items.get(0).getInfo().getPackageName());
     }
