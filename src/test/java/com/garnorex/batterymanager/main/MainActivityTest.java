@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
@@ -24,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,6 +67,29 @@ public class MainActivityTest {
         assertFalse(context.getSharedPreferences("local_config", 0).getBoolean("show_notification", true));
         assertFalse(new LocalConfigProxy().getLocalConfig(context).showNotification);
         assertNotNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void drawerSwitchAddsTheShortcutAndShowsTheVersion() {
+        sendBattery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.version_name)).getText().toString());
+
+        TestSupport.tap(activity.findViewById(R.id.allow_create_shortcut));
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent shortcut = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals("One-tap optimize", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertTrue(new LocalConfigProxy().getLocalConfig(context).allowCreateShortcut);
+    }
+
+    @Test
+    public void feedbackWithoutAMailAppShowsTheToast() {
+        sendBattery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.feedback(null);
+        assertEquals("No email app for the feedback", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.TestSupport;
@@ -63,6 +65,18 @@ public class ModeListActivityTest {
         assertFalse(sleep.isRadioButtonChecked());
         assertEquals(-1, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
         assertEquals(-1, context.getSharedPreferences("mode_config", 0).getLong("current_mode", -1));
+    }
+
+    @Test
+    public void tappingARowOpensItsDetailsBelowIt() {
+        ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
+        TestSupport.tap(activity.findViewById(R.id.prolong_mode_item));
+        LinearLayout container = activity.findViewById(R.id.mode_container);
+        ModeDialogView details = (ModeDialogView) container.getChildAt(2);
+        assertEquals(1, details.getModeId());
+        // Prolong mode's 10 % differs from the current brightness, so the change is announced.
+        assertEquals("Change to 10%", ((TextView) details.findViewById(R.id.screen_light_status)).getText().toString());
+        assertEquals("Change to 10 s", ((TextView) details.findViewById(R.id.sleep_status)).getText().toString());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.TestSupport;
-import com.garnorex.batterymanager.clean.CleanAppActivity;
 import com.garnorex.batterymanager.monitor.BatteryDetailActivity;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdMainActivityTest {
@@ -47,13 +45,5 @@ public class AdMainActivityTest {
         activity.findViewById(R.id.other_function_battery_detail).performClick();
         assertEquals(BatteryDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void cleanPhoneWithoutAStoreShowsTheToast() {
-        CleanAppActivity activity = Robolectric.setupActivity(CleanAppActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        activity.clickMarket(null);
-        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 }

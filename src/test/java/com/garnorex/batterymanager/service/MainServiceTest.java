@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.BatteryManager;
+import android.provider.Settings;
 
 import com.garnorex.batterymanager.TestSupport;
 import com.valrevik.model.provider.LocalConfigProxy;
@@ -42,16 +43,19 @@ public class MainServiceTest {
     }
 
     @Test
-    public void lowBatteryWarningFiresOnceAtTheThresholdAndAgainAfterRising() {
+    public void lowBatteryWarningFiresOnceAtTheThresholdAndAgainAfterRising() throws Exception {
         LocalConfigProxy config = new LocalConfigProxy();
         config.setOpenLowBatteryRemind(context, true);
         config.setLowBatteryRemindPercent(context, 20);
+        config.setLowBatteryMode(context, 1);
         sendBattery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
         Robolectric.buildService(MainService.class).create().startCommand(0, 1);
         assertNull(shadowOf(notifications).getNotification(20001));
 
         sendBattery(20, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertNotNull(shadowOf(notifications).getNotification(20001));
+        // The chosen mode (prolong: 10 s screen timeout) is applied with the warning.
+        TestSupport.waitFor(() -> Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0) == 10000);
         notifications.cancel(20001);
         sendBattery(19, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertNull(shadowOf(notifications).getNotification(20001));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -63,6 +64,12 @@ public class PowerUsageListActivityTest {
         Thread.sleep(300);
         TestSupport.idle();
         assertTrue(curvePoints(activity).isEmpty());
+    }
+
+    @Test
+    public void withNoRunningAppTheNoStatisticsToastShows() throws Exception {
+        Robolectric.setupActivity(PowerUsageListActivity.class);
+        TestSupport.waitFor(() -> "No usage statistics yet".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
