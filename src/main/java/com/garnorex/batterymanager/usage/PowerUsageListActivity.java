@@ -73,8 +73,7 @@ public class PowerUsageListActivity
                     appUsages.clear();
                     adapter.notifyDataSetChanged();
                 }
-                // The check state is passed inverted: checked means setIncludeSystemApps(false).
-                presenter.setIncludeSystemApps(!isChecked);
+                presenter.setIncludeSystemApps(isChecked);
             }
         });
 
@@ -108,10 +107,10 @@ public class PowerUsageListActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, including the return from app settings, using the same inverted
-        // flag as the check box.
+        // Reloads on every resume, including the return from app settings, with the check box's
+        // flag.
         clearUsageList();
-        presenter.setIncludeSystemApps(!showSystemAppsBox.isChecked());
+        presenter.setIncludeSystemApps(showSystemAppsBox.isChecked());
     }
 
     @Override

@@ -73,6 +73,15 @@ public class PowerUsageListActivityTest {
     }
 
     @Test
+    public void systemAppsAreListedOnlyWhileTheirBoxIsChecked() {
+        PowerUsageListActivity activity = Robolectric.setupActivity(PowerUsageListActivity.class);
+        Object presenter = ReflectionHelpers.getField(activity, "presenter");
+        assertEquals(0, ReflectionHelpers.<Integer>getField(presenter, "flags") & 1);
+        TestSupport.tap(activity.findViewById(R.id.show_system_apps));
+        assertEquals(1, ReflectionHelpers.<Integer>getField(presenter, "flags") & 1);
+    }
+
+    @Test
     public void listIsOrderedByShareAndATapOpensTheAppDetails() {
         PowerUsageListActivity activity = Robolectric.setupActivity(PowerUsageListActivity.class);
         List<AppUsage> usages = new ArrayList<>();
