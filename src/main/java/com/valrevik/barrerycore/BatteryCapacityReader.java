@@ -18,8 +18,6 @@ public class BatteryCapacityReader {
     public static final String STANDBY_RATE = "radio.on";
     public static final String IDLE_RATE = "cpu.idle";
 
-    private static final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
-
     /**
      * PowerProfile实例，读取失败时为null
      */
@@ -27,7 +25,7 @@ public class BatteryCapacityReader {
 
     public BatteryCapacityReader(Context context) {
         try {
-            powerProfile = Class.forName(POWER_PROFILE_CLASS).getConstructor(Context.class).newInstance(context);
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
         } catch (Exception e) {
             Log.e("BatteryManager", "PowerProfile is not available", e);
         }
@@ -38,7 +36,7 @@ public class BatteryCapacityReader {
      */
     public double getCapacity() {
         try {
-            return (Double) Class.forName(POWER_PROFILE_CLASS).getMethod("getBatteryCapacity").invoke(powerProfile);
+            return (Double) powerProfile.getClass().getMethod("getBatteryCapacity").invoke(powerProfile);
         } catch (Exception e) {
             Log.e("BatteryManager", "getBatteryCapacity failed", e);
             return 0;
@@ -57,7 +55,7 @@ public class BatteryCapacityReader {
      */
     public double getDrainCurrent(String key) {
         try {
-            return (Double) Class.forName(POWER_PROFILE_CLASS).getMethod("getAveragePower", String.class).invoke(powerProfile, key);
+            return (Double) powerProfile.getClass().getMethod("getAveragePower", String.class).invoke(powerProfile, key);
         } catch (Exception e) {
             Log.e("BatteryManager", "getAveragePower failed: " + key, e);
             return 0;

@@ -2,8 +2,6 @@ package com.garnorex.batterymanager.charging;
 
 import static com.garnorex.batterymanager.TestSupport.sendBattery;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.BatteryManager;
 import android.widget.TextView;
