@@ -33,12 +33,14 @@ public class OptimizeActivityTest {
     }
 
     private Intent runUntilNextScreen(OptimizeActivity activity) throws InterruptedException {
-        // The scan holds its result back 2 s, then the screen waits 2 s more.
-        TestSupport.waitFor(() -> new LocalConfigProxy().getLocalConfig(context).reviewRemind == 1);
-        Thread.sleep(2200);
-        TestSupport.idle();
-        TestSupport.advance(2000);
-        return shadowOf(activity).getNextStartedActivity();
+        // The scan holds its result back 2 s of real time, then the screen waits 2 s of its clock.
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> {
+            TestSupport.advance(100);
+            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        assertEquals(1, new LocalConfigProxy().getLocalConfig(context).reviewRemind);
+        return next[0];
     }
 
     @Test
