@@ -49,7 +49,7 @@ public class AutoStartAdapter extends RecyclerView.Adapter{
         final SelectableApp item = items.get(position);
         holder.iconView.setImageDrawable(item.entry.getAppInfo().loadIcon(packageManager));
         holder.nameView.setText(item.entry.getAppInfo().loadLabel(packageManager));
-        holder.checkBox.setChecked(true);
+        holder.checkBox.setChecked(!item.checked);
 
         // A null or empty receiver-action list counts as no auto start. Any action at all marks
         // the row in red.

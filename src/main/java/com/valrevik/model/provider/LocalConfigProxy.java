@@ -31,12 +31,12 @@ public class LocalConfigProxy {
         }
         SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
         // Defaults when nothing is stored: remind at 15%, mode 0, reminder off, boot start on,
-        // notification on, shortcut off, review 0, last full charge 0.
+        // notification on, shortcut off, review 0, last full charge -1 (not full).
         localConfig = new LocalConfig(sp.getInt(LOW_BATTERY_REMIND_PERCENT, 15),
                 sp.getLong(LOW_BATTERY_REMIND_MODE, 0), sp.getBoolean(LOW_BATTERY_REMIND_OPEN, false),
                 sp.getBoolean(BOOT_START, true), sp.getBoolean(SHOW_NOTIFICATION, true),
                 sp.getBoolean(ALLOW_CREATE_SHORTCUT, false), sp.getInt(REVIEW_REMIND, 0),
-                sp.getLong(LATEST_FULL_CHARGE_TIME, 0));
+                sp.getLong(LATEST_FULL_CHARGE_TIME, -1));
         return localConfig;
     }
 

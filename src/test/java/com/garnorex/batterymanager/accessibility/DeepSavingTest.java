@@ -3,6 +3,8 @@ package com.garnorex.batterymanager.accessibility;
 import static com.garnorex.batterymanager.TestSupport.sendBattery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.TestSupport;
 import com.garnorex.batterymanager.recommend.AdMainActivity;
+import com.valrevik.uilib.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,10 +72,15 @@ public class DeepSavingTest {
         assertEquals("com.example.booter", apps.get(0).entry.getAppInfo().packageName);
 
         RecyclerView list = activity.findViewById(R.id.app_list);
+        apps.get(1).checked = true;
+        list.getAdapter().notifyItemChanged(1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         TextView startMode = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.start_mode);
         assertEquals("Starts by itself", startMode.getText().toString());
+        // The item keeps the box's state inverted: a checked item is a row whose box is cleared.
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box)).isChecked());
+        assertFalse(((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_box)).isChecked());
     }
 
     @Test

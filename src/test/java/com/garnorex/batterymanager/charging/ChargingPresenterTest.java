@@ -38,8 +38,8 @@ public class ChargingPresenterTest {
         ChargingActivity activity = Robolectric.setupActivity(ChargingActivity.class);
         statusBar = activity.findViewById(R.id.charging_progress_bar);
         LocalConfigProxy config = new LocalConfigProxy();
-        config.setLatestFullChargeTime(RuntimeEnvironment.getApplication(), -1);
 
+        // A fresh install has no full-charge time stored, so the first 100% is not yet "full".
         assertEquals(0, stage(79, BatteryManager.BATTERY_STATUS_CHARGING));
         assertEquals(1, stage(80, BatteryManager.BATTERY_STATUS_CHARGING));
         assertEquals(2, stage(100, BatteryManager.BATTERY_STATUS_CHARGING));
@@ -50,10 +50,10 @@ public class ChargingPresenterTest {
     }
 
     @Test
-    public void standbyTimeIsShownAsTwoDigitHoursAndMinutes() {
+    public void timeUntilFullIsShownAsTwoDigitHoursAndMinutes() {
         ChargingActivity activity = Robolectric.setupActivity(ChargingActivity.class);
         sendBattery(50, 300, BatteryManager.BATTERY_STATUS_CHARGING);
         // 1000 mAh gives 40 mAh a minute and 0.2 a percent: 40 - (10 + 20 / 10000 x 2500) = 25.
-        assertEquals("00h 25m of standby", ((TextView) activity.findViewById(R.id.time_left)).getText().toString());
+        assertEquals("00h 25m until full", ((TextView) activity.findViewById(R.id.time_left)).getText().toString());
     }
 }

@@ -41,7 +41,7 @@ public class ModeListActivityTest {
     public void applyingAModeWithTheGrantWritesItsSettingsAndMarksIt() throws Exception {
         ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
         ModeItemView prolong = activity.findViewById(R.id.prolong_mode_item);
-        prolong.findViewById(R.id.radio_button).performClick();
+        TestSupport.tap(prolong.findViewById(R.id.radio_button));
 
         TestSupport.waitFor(prolong::isRadioButtonChecked);
         // Prolong mode: brightness 10 % of 255, 10 s screen timeout, no touch feedback.
@@ -58,7 +58,7 @@ public class ModeListActivityTest {
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
         ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
         ModeItemView sleep = activity.findViewById(R.id.sleep_mode_item);
-        sleep.findViewById(R.id.radio_button).performClick();
+        TestSupport.tap(sleep.findViewById(R.id.radio_button));
 
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertFalse(sleep.isRadioButtonChecked());

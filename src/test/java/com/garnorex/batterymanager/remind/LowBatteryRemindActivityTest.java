@@ -1,6 +1,7 @@
 package com.garnorex.batterymanager.remind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LowBatteryRemindActivityTest {
@@ -46,7 +48,10 @@ public class LowBatteryRemindActivityTest {
         config.setLowBatteryMode(context, 2);
         LowBatteryRemindActivity activity = Robolectric.setupActivity(LowBatteryRemindActivity.class);
 
-        assertTrue(((Switch) activity.findViewById(R.id.open_switch)).isChecked());
+        Switch openSwitch = activity.findViewById(R.id.open_switch);
+        assertTrue(openSwitch.isChecked());
+        // On and off draw the track in different colours.
+        assertNotEquals(ReflectionHelpers.getField(openSwitch, "uncheckedColor"), ReflectionHelpers.getField(openSwitch, "checkedColor"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.percent_container).getVisibility());
         assertEquals("20%", text(activity, R.id.remind_percent));
         assertEquals("Sleep mode", text(activity, R.id.low_battery_mode));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -99,6 +101,9 @@ public class PowerUsageListActivityTest {
         RecyclerView list = activity.findViewById(R.id.app_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // The share bar's fill shows: its accent is not the transparent default.
+        Paint fill = ReflectionHelpers.getField(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progress), "accentPaint");
+        assertEquals(0xFF, Color.alpha(fill.getColor()));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
