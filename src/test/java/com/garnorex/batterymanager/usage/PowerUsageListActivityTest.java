@@ -16,6 +16,7 @@ import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.TestSupport;
 import com.valrevik.barrerycore.AppUsageInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,25 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class PowerUsageListActivityTest {
 
+    private PowerUsageListActivity started;
+
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    private PowerUsageListActivity start() {
+        started = Robolectric.setupActivity(PowerUsageListActivity.class);
+        return started;
+    }
+
+    /**
+     * Lets the usage load finish in this test, so its result does not reach a later test's looper.
+     */
+    @After
+    public void finishLoading() throws Exception {
+        Object presenter = ReflectionHelpers.getField(started, "presenter");
+        TestSupport.waitFor(() -> (ReflectionHelpers.<Integer>getField(presenter, "flags") & 2) == 0);
     }
 
     private List<Pair<Float, Float>> curvePoints(PowerUsageListActivity activity) {
@@ -49,7 +66,7 @@ public class PowerUsageListActivityTest {
     public void todaysSamplesDrawTheCurve() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         TestSupport.writeDayFile("battery_level_performance", today, "720 90\n780 80\n");
-        PowerUsageListActivity activity = Robolectric.setupActivity(PowerUsageListActivity.class);
+        PowerUsageListActivity activity = start();
         TestSupport.waitFor(() -> !curvePoints(activity).isEmpty());
         // A midnight point 7 above the first level, then up to 780 minutes of a 1440-minute day.
         assertEquals(0f, curvePoints(activity).get(0).first, 0.001f);
@@ -62,7 +79,7 @@ public class PowerUsageListActivityTest {
     @Test
     public void yesterdaysSamplesAreIgnored() throws Exception {
         TestSupport.writeDayFile("battery_level_performance", "2000-01-01", "720 90\n780 80\n");
-        PowerUsageListActivity activity = Robolectric.setupActivity(PowerUsageListActivity.class);
+        PowerUsageListActivity activity = start();
         Thread.sleep(300);
         TestSupport.idle();
         assertTrue(curvePoints(activity).isEmpty());
@@ -70,13 +87,13 @@ public class PowerUsageListActivityTest {
 
     @Test
     public void withNoRunningAppTheNoStatisticsToastShows() throws Exception {
-        Robolectric.setupActivity(PowerUsageListActivity.class);
+        start();
         TestSupport.waitFor(() -> "No usage statistics yet".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void systemAppsAreListedOnlyWhileTheirBoxIsChecked() {
-        PowerUsageListActivity activity = Robolectric.setupActivity(PowerUsageListActivity.class);
+        PowerUsageListActivity activity = start();
         Object presenter = ReflectionHelpers.getField(activity, "presenter");
         assertEquals(0, ReflectionHelpers.<Integer>getField(presenter, "flags") & 1);
         TestSupport.tap(activity.findViewById(R.id.show_system_apps));
@@ -85,7 +102,7 @@ public class PowerUsageListActivityTest {
 
     @Test
     public void listIsOrderedByShareAndATapOpensTheAppDetails() {
-        PowerUsageListActivity activity = Robolectric.setupActivity(PowerUsageListActivity.class);
+        PowerUsageListActivity activity = start();
         List<AppUsage> usages = new ArrayList<>();
         for (String name : new String[]{"com.example.light", "com.example.heavy"}) {
             AppUsageInfo info = new AppUsageInfo(Process.myPid(), null, name, name, 0);
