@@ -78,8 +78,8 @@ public class BatteryEstimator {
     public static long getRemainingTime() {
         long remainingTime = computeRemainingTime();
         // While the last save is under ten minutes old, the estimate is raised by the stored
-        // index, e.g. 300 with index 0.1 gives 330.
-        if (!isTimeStale(BatteryEstimator.context.getContext())) {
+        // index, e.g. 300 with index 0.1 gives 330. Without init the estimate stays 0.
+        if (BatteryEstimator.context != null && !isTimeStale(BatteryEstimator.context.getContext())) {
             remainingTime = (long) (remainingTime + (remainingTime * BatteryAnalysePrefs.getDeepOptimizeIndex(BatteryEstimator.context.getContext())));
         }
         return remainingTime;
@@ -231,7 +231,7 @@ public class BatteryEstimator {
         // When stale, this adds back the 9% that computeRemainingTime drops after ten minutes; the
         // constant is 1.09 − 1.0 in double arithmetic. Example: remaining 300 and index 20 give 27
         // + 30 = 57.
-        long reserve = isTimeStale(BatteryEstimator.context.getContext()) ? (long) (remaining * 0.09000000000000008) : 0;
+        long reserve = BatteryEstimator.context != null && isTimeStale(BatteryEstimator.context.getContext()) ? (long) (remaining * 0.09000000000000008) : 0;
         return reserve + (long) (remaining * toOptimizeRatio(optimizeIndex));
     }
 

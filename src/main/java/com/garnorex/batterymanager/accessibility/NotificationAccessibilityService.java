@@ -55,7 +55,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
             // window state changed: press back until this app is in front again
             case 32:
                 if (backPressesLeft > 0) {
-                    if (!accessibilityEvent.getPackageName().equals(getPackageName())) {
+                    if (!getPackageName().equals(accessibilityEvent.getPackageName())) {
                         // The hint is shown only before the first of the two back presses.
                         if (backPressesLeft == 2) {
                             Toast.makeText(this, R.string.activity_start_accessibility_auto_go_back, 0).show();

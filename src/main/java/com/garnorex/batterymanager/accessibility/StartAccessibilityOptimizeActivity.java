@@ -18,6 +18,7 @@ public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
     private int expendTime = 0;
     private f interstitialAd;
     private String[] protectedApps = null;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     class OpenResultScreenTask implements Runnable {
         OpenResultScreenTask() {
@@ -63,7 +64,7 @@ public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
         loadInterstitial();
         // After 4 s, show the ad if its a() callback has stored it; otherwise open the result
         // screen directly.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (StartAccessibilityOptimizeActivity.this.interstitialAd != null) {
@@ -112,5 +113,12 @@ public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
 
     private void launchNextScreen() {
         runWhenVisible(new OpenResultScreenTask());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed before the delay ends shows no ad and opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -140,6 +140,9 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
     public void removeUnselectedItems() {
         final long removeTime = recyclerView.getItemAnimator().getRemoveDuration();
         final long moveTime = recyclerView.getItemAnimator().getMoveDuration();
+        // The thread walks its own copy; each removal from the shown list and its notice run on
+        // the UI thread, in order, so the positions match.
+        final List<CoolDownItem> remaining = new ArrayList<>(items);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -147,10 +150,17 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
                 // i does not advance after a removal, because the next item shifts into slot i.
                 // Each removal waits for the remove and move animations to finish before the next
                 // one starts.
-                while (i < items.size()) {
-                    if (!items.get(i).isChecked()) {
-                        items.remove(i);
-                        adapter.notifyItemRemoved(i);
+                while (i < remaining.size()) {
+                    if (!remaining.get(i).isChecked()) {
+                        remaining.remove(i);
+                        final int position = i;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                items.remove(position);
+                                adapter.notifyItemRemoved(position);
+                            }
+                        });
                         try {
                             Thread.sleep(removeTime + moveTime);
                         } catch (InterruptedException e) {

@@ -17,6 +17,7 @@ import com.valrevik.uilib.widget.ActionBar;
 public class CoolDownFinishedActivity extends BaseUIActivity  {
 
     private InterstitialAd interstitialAd;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
         // Stays null until the listener's a() stores a loaded ad. When the 3 s timer fires, it
         // shows that ad if one is there, and otherwise opens AdMainActivity directly.
         interstitialAd =  null;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(interstitialAd != null){
@@ -96,6 +97,8 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
 
     @Override
     protected void onDestroy() {
+        // A screen closed before the timer fires shows no ad and opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -104,7 +104,7 @@ public class SnowflakeView extends View {
         canvas.save();
         // The Camera rotates around the origin, so it is moved to the centre to turn the flake in
         // place.
-        canvas.translate(bounds.width() / 2, bounds.height() / 2);
+        canvas.translate(bounds.centerX(), bounds.centerY());
 
         // rotate the snowflake
         camera.save();

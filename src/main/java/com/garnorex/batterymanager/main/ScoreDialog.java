@@ -72,13 +72,15 @@ public class ScoreDialog {
     }
 
     public void show() {
-        // A new AlertDialog is created from the builder on each call, and dismiss() acts on the
-        // most recent one.
-        dialog = dialogBuilder.create();
-        Window dialogWindow = dialog.getWindow();
-        if (dialogWindow != null) {
-            // The transparent window background leaves only the layout's own background visible.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The AlertDialog is created from the builder on the first call only, since its content
+        // view can have one parent; later calls show the same dialog again.
+        if (dialog == null) {
+            dialog = dialogBuilder.create();
+            Window dialogWindow = dialog.getWindow();
+            if (dialogWindow != null) {
+                // The transparent window background leaves only the layout's own background visible.
+                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
         }
         dialog.show();
     }

@@ -293,15 +293,15 @@ public class ModeItemView extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Each new gesture starts as a possible click.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            swiping = false;
+        }
+
         // With swipe disabled, the gesture detector is never fed, so swiping stays false and every
         // ACTION_UP counts as a click.
         if (!swipeEnabled) {
             return super.dispatchTouchEvent(ev);
-        }
-
-        // Each new gesture starts as a possible click.
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            swiping = false;
         }
 
         if (gestureDetector != null) {

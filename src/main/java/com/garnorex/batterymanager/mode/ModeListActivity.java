@@ -244,6 +244,7 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
             ModeItemView itemView = new ModeItemView(this)
                     .bind(m.modeId, true, true, getString(R.string.activity_mode_list_no_title_mode) + (modeItems.size() - 3),
                             null, R.drawable.icon_mode_default, itemListener);
+            itemView.setOnDeleteButtonChangeListener(this);
             modeItems.add(itemView);
             //添加到viwe中
             modeContainer.addView(itemView, modeContainer.getChildCount() - 1);

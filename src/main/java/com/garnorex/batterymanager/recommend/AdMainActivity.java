@@ -257,6 +257,8 @@ public class AdMainActivity extends BaseUIActivity {
     protected void onDestroy() {
         super.onDestroy();
         newsWebView.destroy();
+        bannerAdView.destroy();
+        nativeAdView.destroy();
         FlurryAgent.logEvent("省电建议 - 退出");
     }
 

@@ -58,7 +58,7 @@ public class BatteryLevelPerformanceProxy {
                     return;
                 }
                 // Each data line is "minuteOfDay value", e.g. "845 87" for 87% at 14:05. Lines
-                // whose parts are not numbers are skipped.
+                // that are not two numbers, such as one still being appended, are skipped.
                 for (int i = 1; i < lines.length; i++) {
                     try {
                         int tempStartIndex = lines[i].indexOf(" ");
@@ -66,7 +66,7 @@ public class BatteryLevelPerformanceProxy {
                                 tempStartIndex));
                         int level = Integer.parseInt(lines[i].substring(tempStartIndex + 1));
                         performance.addLevelSituation(time, level);
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
@@ -101,25 +101,23 @@ public class BatteryLevelPerformanceProxy {
                     // A missing file or a new day overwrites the file with just the header, so it
                     // only ever holds one day.
                     if (lines == null || lines.length == 0 || !lines[0].equals(today)) {
-                        FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
-                                .MODE_PRIVATE);
-                        fos.write(today.getBytes());
-                        fos.write(10);
-                        fos.close();
+                        try (FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
+                                .MODE_PRIVATE)) {
+                            fos.write(today.getBytes());
+                            fos.write(10);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
-                            .MODE_PRIVATE | Context.MODE_APPEND);
+                try (FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
+                        .MODE_PRIVATE | Context.MODE_APPEND)) {
                     // Minutes since midnight, e.g. 14:05 gives 14 * 60 + 5 = 845.
                     fos.write(Integer.toString(cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get
                             (Calendar.MINUTE)).getBytes());
                     fos.write(" ".getBytes());
                     fos.write(Integer.toString(nowLevel).getBytes());
                     fos.write(10);
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

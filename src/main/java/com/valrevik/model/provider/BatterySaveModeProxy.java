@@ -85,7 +85,8 @@ public class BatterySaveModeProxy {
     }
 
     /**
-     * A mode with the same id is replaced in place; otherwise it is appended.
+     * A mode with the same id is replaced in place; otherwise it is appended. Saving the current
+     * mode refreshes its cached copy too.
      */
     public void saveUserMode(Context context, BatterySaveMode mode) {
         int index = -1;
@@ -99,6 +100,9 @@ public class BatterySaveModeProxy {
             modeList.add(mode.copy());
         } else {
             modeList.set(index, mode.copy());
+        }
+        if (currentMode != null && currentMode.modeId == mode.modeId) {
+            currentMode = mode.copy();
         }
         saveModeList(context);
     }

@@ -56,8 +56,8 @@ public class BatteryTempPerformanceProxy {
                     handler.post(runnable);
                     return;
                 }
-                // Non-numeric parts make that line be skipped while the remaining lines are still
-                // read.
+                // A line that is not two numbers, such as one still being appended, is skipped
+                // while the remaining lines are still read.
                 for (int i = 1; i < lines.length; i++) {
                     try {
                         int tempStartIndex = lines[i].indexOf(" ");
@@ -65,7 +65,7 @@ public class BatteryTempPerformanceProxy {
                                 tempStartIndex));
                         int temp = Integer.parseInt(lines[i].substring(tempStartIndex + 1));
                         performance.addTempSituation(time, temp);
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
@@ -102,25 +102,23 @@ public class BatteryTempPerformanceProxy {
                     // Opening without MODE_APPEND truncates, so the previous day's samples are
                     // discarded and only the header remains.
                     if (lines == null || lines.length == 0 || !lines[0].equals(today)) {
-                        FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
-                                .MODE_PRIVATE);
-                        fos.write(today.getBytes());
-                        fos.write(10);
-                        fos.close();
+                        try (FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
+                                .MODE_PRIVATE)) {
+                            fos.write(today.getBytes());
+                            fos.write(10);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
-                            .MODE_PRIVATE | Context.MODE_APPEND);
+                try (FileOutputStream fos = context.openFileOutput(FILE_NAME, Context
+                        .MODE_PRIVATE | Context.MODE_APPEND)) {
                     // Minute of day, from 0 to 1439; for example, 09:30 is stored as 570.
                     fos.write(Integer.toString(cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get
                             (Calendar.MINUTE)).getBytes());
                     fos.write(" ".getBytes());
                     fos.write(Integer.toString(temp).getBytes());
                     fos.write(10);
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

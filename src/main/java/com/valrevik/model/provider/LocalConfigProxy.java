@@ -37,7 +37,7 @@ public class LocalConfigProxy {
                 sp.getBoolean(BOOT_START, true), sp.getBoolean(SHOW_NOTIFICATION, true),
                 sp.getBoolean(ALLOW_CREATE_SHORTCUT, false), sp.getInt(REVIEW_REMIND, 0),
                 sp.getLong(LATEST_FULL_CHARGE_TIME, -1));
-        return localConfig;
+        return localConfig.copy();
     }
 
     private void loadConfig(Context context) {
@@ -115,7 +115,7 @@ public class LocalConfigProxy {
     }
 
     /**
-     * The time is stored as given. The default of 0 is returned until one is set.
+     * The time is stored as given. The default of -1 is returned until one is set.
      */
     public void setLatestFullChargeTime(Context context, long time) {
         loadConfig(context);

@@ -76,7 +76,7 @@ public class AxisLabelDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public int textWidth(String s){

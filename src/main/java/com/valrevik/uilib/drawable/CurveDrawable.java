@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -107,7 +108,7 @@ public class CurveDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
-        return -1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void addPoints(List<Pair<Float, Float>> ps, boolean reset) {
@@ -207,7 +208,7 @@ public class CurveDrawable extends Drawable {
     // From each kept point, jumps to the point with the largest y difference
     // seen before the run stops being close to a straight line.
     private List<Pair<Float, Float>> simplifyPoints(List<Pair<Float, Float>> ps) {
-        // The next kept point is the one after selectedIndex. When i reaches the final index, the
+        // The next kept point is the one at selectedIndex. When i reaches the final index, the
         // inner loop is empty and the final point is added both at the top of the loop and after
         // it.
         List<Pair<Float, Float>> pp = new ArrayList<>();
@@ -232,7 +233,7 @@ public class CurveDrawable extends Drawable {
             if (selectedIndex == -1) {
                 break;
             }
-            i = selectedIndex + 1;
+            i = selectedIndex;
         }
         pp.add(ps.get(ps.size() - 1));
         return pp;

@@ -66,6 +66,6 @@ public class GridDrawable extends Drawable{
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }

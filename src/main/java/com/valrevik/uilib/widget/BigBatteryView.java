@@ -140,7 +140,7 @@ public class BigBatteryView extends View {
         }
         // Truncated, so 0.999 shows as 99%.
         String level = ((int)(this.level * 100)) + "%";
-        canvas.drawText(level, bodyBounds.centerX(), bodyBounds.centerY() + textPaint.getFontMetrics().descent - textPaint.getFontMetrics().descent, textPaint);
+        canvas.drawText(level, bodyBounds.centerX(), bodyBounds.centerY() - (textPaint.getFontMetrics().ascent + textPaint.getFontMetrics().descent) / 2, textPaint);
         if(levelAnimation != null){
             if(levelAnimation.isFinished()){
                 // Snaps to the exact target once the animation is done.
@@ -162,15 +162,17 @@ public class BigBatteryView extends View {
     }
 
     /**
-     * duration <= 0 sets the level at once. Otherwise it animates from the current level after
-     * delay ms.
+     * duration <= 0 sets the level at once and drops a running animation. Otherwise it animates
+     * from the current level after delay ms.
      */
     public void setLevel(float l, long duration, long delay){
         if((int)(l*100) == currentPercent)
             return;
-        if(duration <= 0)
+        currentPercent = (int)(l*100);
+        if(duration <= 0) {
             this.level = l;
-        else
+            levelAnimation = null;
+        } else
             levelAnimation = new AnimatedFloat(this.level, l, duration, delay);
         invalidate();
     }

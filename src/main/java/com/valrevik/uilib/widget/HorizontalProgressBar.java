@@ -41,6 +41,7 @@ public class HorizontalProgressBar extends View {
     }
 
     public void loadAttributes(Context context, AttributeSet attrs) {
+        accentPaint.setColor(accentColor);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.zbHorizontalProgressBar);
             accentPaint.setColor(array.getColor(R.styleable.zbHorizontalProgressBar_accentColor, accentColor));

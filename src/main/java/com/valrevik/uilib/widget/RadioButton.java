@@ -167,9 +167,9 @@ public class RadioButton extends View {
      * @param text 文字
      */
     public void setText(String text) {
-        // The measured width depends on the text, but only invalidate is called here, so the size
-        // is not re-measured.
+        // The measured width depends on the text, so the size is measured again.
         this.text = text;
+        requestLayout();
         invalidate();
     }
 

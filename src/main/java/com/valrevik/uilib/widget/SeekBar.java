@@ -112,11 +112,11 @@ public class SeekBar extends View {
     }
 
     public void setProgress(int progress) {
+        // The new value is clamped to [0, max] before it is compared, stored and reported to the
+        // listener.
+        if (progress < 0) progress = 0;
+        if (progress > max) progress = max;
         if (progress != this.progress) {
-            // The new value is clamped to [0, max] before it is stored and reported to the
-            // listener.
-            if (progress < 0) progress = 0;
-            if (progress > max) progress = max;
             this.progress = progress;
             if (listener != null) {
                 listener.onProgressChanged(progress);

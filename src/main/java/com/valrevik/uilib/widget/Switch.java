@@ -61,9 +61,8 @@ public class Switch extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.zbSwitch);
-            // Without zbs_checkColor in the layout, the checked color falls back to
-            // uncheckedColor, so the track looks the same in both states.
-            checkedColor = ta.getColor(R.styleable.zbSwitch_zbs_checkColor, uncheckedColor);
+            // Without zbs_checkColor in the layout, the checked color keeps its default.
+            checkedColor = ta.getColor(R.styleable.zbSwitch_zbs_checkColor, checkedColor);
             ta.recycle();
         }
         // The stroke is always 1dp, overriding the field's initial 4. The rects built in onMeasure

@@ -2,6 +2,7 @@ package com.garnorex.batterymanager.cooldown;
 
 import static com.garnorex.batterymanager.TestSupport.sendBattery;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.Process;
+import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.widget.TextView;
 
@@ -51,7 +54,8 @@ public class CoolDownTest {
     @Test
     public void todaysTemperaturesDrawTheCurveAndTheCurrentTemperatureShows() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        TestSupport.writeDayFile("temp_performance", today, "600 300\n660 350\n");
+        // A peak between two equal readings, and a last line still being appended.
+        TestSupport.writeDayFile("temp_performance", today, "600 300\n630 350\n660 300\n690");
         CoolDownActivity activity = Robolectric.setupActivity(CoolDownActivity.class);
         Object curve = ReflectionHelpers.getField(activity.findViewById(R.id.performance_view), "curveDrawer");
         TestSupport.waitFor(() -> ReflectionHelpers.getField(curve, "points") != null
@@ -60,6 +64,8 @@ public class CoolDownTest {
         assertEquals(0f, points.get(0).first, 0.001f);
         // The range is padded by a degree each side: (300 - 290) / (360 - 290).
         assertEquals(10f / 70f, points.get(0).second, 0.001f);
+        // The smoothing keeps the peak.
+        assertEquals(60f / 70f, points.get(1).second, 0.001f);
         assertEquals("31.2", ((TextView) activity.findViewById(R.id.now_temp)).getText().toString());
     }
 
@@ -73,6 +79,13 @@ public class CoolDownTest {
                 new AppUsageInfo(Process.myPid(), null, "Kept", "com.example.kept", 0),
                 new AppUsageInfo(Process.myPid(), null, "Closed", "com.example.closed", 0)));
         List<CoolDownItem> items = ReflectionHelpers.getField(activity, "items");
+        boolean[] offMainThread = new boolean[1];
+        ((RecyclerView) activity.findViewById(R.id.app_list)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
         for (CoolDownItem item : items) {
             item.setChecked(item.getInfo().getPackageName().equals("com.example.closed"));
         }
@@ -84,6 +97,7 @@ public class CoolDownTest {
         TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CoolDownFinishedActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, items.size());
+        assertFalse(offMainThread[0]);
         assertEquals("com.example.closed", items.get(0).getInfo().getPackageName());
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
@@ -17,7 +19,9 @@ import com.garnorex.batterymanager.TestSupport;
 import com.garnorex.batterymanager.charging.ChargingActivity;
 import com.garnorex.batterymanager.service.MainService;
 import com.valrevik.barrerycore.BatteryAnalysePrefs;
+import com.valrevik.barrerycore.BatteryEstimator;
 import com.valrevik.model.provider.LocalConfigProxy;
+import com.valrevik.uilib.widget.BigBatteryView;
 import com.valrevik.uilib.widget.Switch;
 
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -53,6 +58,30 @@ public class MainActivityTest {
         sendBattery(44, 305, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("44%", ((TextView) activity.findViewById(R.id.power_level)).getText().toString());
         assertEquals("30.5°C", ((TextView) activity.findViewById(R.id.cpu_temperature)).getText().toString());
+    }
+
+    @Test
+    public void gaugeFollowsEachReadingDownToEmpty() throws Exception {
+        sendBattery(45, 312, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        BigBatteryView gauge = activity.findViewById(R.id.battery_view);
+        // The next reading comes while the first one is still animating.
+        sendBattery(44, 312, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        TestSupport.waitFor(() -> {
+            gauge.draw(canvas);
+            return ReflectionHelpers.getField(gauge, "levelAnimation") == null;
+        });
+        assertEquals(0.44f, ReflectionHelpers.<Float>getField(gauge, "level"), 0.001f);
+
+        sendBattery(0, 312, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(0f, ReflectionHelpers.<Float>getField(gauge, "level"), 0.001f);
+    }
+
+    @Test
+    public void timeLeftIsZeroBeforeTheEstimatorIsReady() {
+        ReflectionHelpers.setStaticField(BatteryEstimator.class, "context", null);
+        assertEquals(0, BatteryEstimator.getRemainingTime());
     }
 
     @Test
@@ -107,8 +136,15 @@ public class MainActivityTest {
     public void ratePromptShowsAtTheThirdRun() {
         new LocalConfigProxy().setReviewRemind(context, 3);
         sendBattery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(4, new LocalConfigProxy().getLocalConfig(context).reviewRemind);
+
+        // A rating dialog closed and shown again comes back.
+        ScoreDialog dialog = new ScoreDialog(activity);
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

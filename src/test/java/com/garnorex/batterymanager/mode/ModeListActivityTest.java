@@ -3,12 +3,14 @@ package com.garnorex.batterymanager.mode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,6 +52,29 @@ public class ModeListActivityTest {
         assertEquals(0, Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED));
         assertEquals(1, context.getSharedPreferences("mode_config", 0).getLong("current_mode", -1));
         assertFalse(((ModeItemView) activity.findViewById(R.id.smart_mode_item)).isRadioButtonChecked());
+
+        // Saving the mode in use refreshes the current mode too.
+        BatterySaveModeProxy proxy = new BatterySaveModeProxy(context);
+        BatterySaveMode edited = proxy.getMode(context, 1);
+        edited.setName("Long");
+        proxy.saveUserMode(context, edited);
+        assertEquals("Long", proxy.getCurrentMode(context).getName());
+    }
+
+    @Test
+    public void aRowReboundWithoutSwipeTakesTapsAfterADrag() {
+        ModeListActivity activity = Robolectric.setupActivity(ModeListActivity.class);
+        ModeItemView row = activity.findViewById(R.id.prolong_mode_item);
+        ModeItemView.ModeItemListener listener = ReflectionHelpers.getField(activity, "itemListener");
+        row.bind(1, false, true, "Prolong", null, R.drawable.icon_mode_prolong, listener);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 10, 0));
+
+        row.bind(1, false, false, "Prolong", null, R.drawable.icon_mode_prolong, listener);
+        TestSupport.tap(row);
+        LinearLayout container = activity.findViewById(R.id.mode_container);
+        assertTrue(container.getChildAt(2) instanceof ModeDialogView);
     }
 
     @Test

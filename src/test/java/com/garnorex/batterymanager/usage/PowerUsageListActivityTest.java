@@ -65,7 +65,8 @@ public class PowerUsageListActivityTest {
     @Test
     public void todaysSamplesDrawTheCurve() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        TestSupport.writeDayFile("battery_level_performance", today, "720 90\n780 80\n");
+        // The last line is still being appended.
+        TestSupport.writeDayFile("battery_level_performance", today, "720 90\n780 80\n800");
         PowerUsageListActivity activity = start();
         TestSupport.waitFor(() -> !curvePoints(activity).isEmpty());
         // A midnight point 7 above the first level, then up to 780 minutes of a 1440-minute day.

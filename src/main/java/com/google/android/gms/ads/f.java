@@ -46,7 +46,7 @@ public final class f {
     }
 
     public final void a(boolean enabled) {
-        this.a.a(true);
+        this.a.a(enabled);
     }
 
     public final void b(boolean enabled) {
