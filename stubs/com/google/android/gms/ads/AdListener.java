@@ -4,7 +4,10 @@
  */
 package com.google.android.gms.ads;
 
-public abstract class AdListener extends a_2 {
+/**
+ * The stand-in never calls these.
+ */
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 

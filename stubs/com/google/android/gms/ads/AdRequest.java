@@ -4,10 +4,14 @@
  */
 package com.google.android.gms.ads;
 
-public class AdRequest extends c {
+public class AdRequest {
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();
         }
+    }
+
+    final AdRequest a() {
+        return this;
     }
 }

@@ -6,8 +6,8 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Interstitial ad: a load delivers no ad, and show has nothing to show.
@@ -19,13 +19,13 @@ public final class acu {
     public final void a() {
     }
 
-    public final void a(a_2 listener) {
+    public final void a(AdListener listener) {
     }
 
     public final void a(aac listener) {
     }
 
-    public final void a(c request) {
+    public final void a(AdRequest request) {
     }
 
     public final void a(com.google.android.gms.ads.reward.c listener) {

@@ -4,15 +4,15 @@
  */
 package com.google.android.gms.internal;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Video lifecycle callbacks handed to a video controller.
  */
 public final class adl {
-    private final h.a callbacks;
+    private final VideoController.VideoLifecycleCallbacks callbacks;
 
-    public adl(h.a callbacks) {
+    public adl(VideoController.VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 }

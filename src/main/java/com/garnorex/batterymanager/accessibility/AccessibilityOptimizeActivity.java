@@ -13,8 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.base.BaseUIActivity;
 import com.garnorex.batterymanager.recommend.AdMainActivity;
@@ -40,7 +41,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
      */
     private boolean awaitingAccessibility = false;
     private TextView extendTimeText;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
     private AutoHorizontalProgressBar progressBar;
     private TextView scanTitleText;
 
@@ -78,7 +79,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
                             AccessibilityOptimizeActivity.this.finish();
                             return;
                         }
-                        AccessibilityOptimizeActivity.this.interstitialAd.a();
+                        AccessibilityOptimizeActivity.this.interstitialAd.show();
                     }
                 }
             }, 1500);
@@ -113,31 +114,31 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
         recyclerView.setAdapter(this.adapter);
         this.adapter.setStatusChangeListener(this);
         attachPresenter(this.adCallback);
-        // interstitialAd stays null until the listener's a() callback stores the ad.
+        // interstitialAd stays null until the listener's onAdLoaded callback stores the ad.
         loadInterstitial();
     }
 
     private void loadInterstitial() {
-        final f interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.c.a().a());
-        interstitialAd.a(new a_2() {
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AccessibilityOptimizeActivity.this.interstitialAd = interstitialAd;
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
-            // When the ad's c() callback runs, move on to the result screen and hide the
-            // smart-save entry there.
+            // When the ad is closed, move on to the result screen and hide the smart-save entry
+            // there.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent intent = new Intent(AccessibilityOptimizeActivity.this, AdMainActivity.class);
                 intent.putExtra("HIDE_FUNCTION", "FUNCTION_SMART_SAVE");
                 AccessibilityOptimizeActivity.this.startActivity(intent);

@@ -7,8 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.base.BaseUIActivity;
 import com.garnorex.batterymanager.recommend.AdMainActivity;
@@ -16,7 +17,7 @@ import com.valrevik.uilib.widget.ActionBar;
 
 public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
     private int expendTime = 0;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
     private String[] protectedApps = null;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -62,13 +63,13 @@ public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
             this.protectedApps = new String[0];
         }
         loadInterstitial();
-        // After 4 s, show the ad if its a() callback has stored it; otherwise open the result
-        // screen directly.
+        // After 4 s, show the ad if its onAdLoaded callback has stored it; otherwise open the
+        // result screen directly.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (StartAccessibilityOptimizeActivity.this.interstitialAd != null) {
-                    StartAccessibilityOptimizeActivity.this.interstitialAd.a();
+                    StartAccessibilityOptimizeActivity.this.interstitialAd.show();
                 } else {
                     StartAccessibilityOptimizeActivity.this.launchNextScreen();
                 }
@@ -87,25 +88,25 @@ public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
     }
 
     private void loadInterstitial() {
-        final f interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.c.a().a());
-        interstitialAd.a(new a_2() {
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 StartAccessibilityOptimizeActivity.this.interstitialAd = interstitialAd;
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             // Closing the ad also leads to the result screen.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 StartAccessibilityOptimizeActivity.this.launchNextScreen();
             }
         });

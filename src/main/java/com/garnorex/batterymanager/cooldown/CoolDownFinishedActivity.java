@@ -33,7 +33,7 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
             }
         });
 
-        // Stays null until the listener's a() stores a loaded ad. When the 3 s timer fires, it
+        // Stays null until the listener's onAdLoaded stores a loaded ad. When the 3 s timer fires, it
         // shows that ad if one is there, and otherwise opens AdMainActivity directly.
         interstitialAd =  null;
         handler.postDelayed(new Runnable() {
@@ -61,20 +61,21 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 CoolDownFinishedActivity.this.interstitialAd = interstitialAd;
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void c() {
-                // After c(), the flow goes on to AdMainActivity just as when no ad was loaded.
-                super.c();
+            public void onAdClosed() {
+                // Once the ad is closed, the flow goes on to AdMainActivity just as when no ad
+                // was loaded.
+                super.onAdClosed();
                 openAdMainPage();
             }
         });

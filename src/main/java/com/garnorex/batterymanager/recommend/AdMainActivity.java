@@ -119,8 +119,8 @@ public class AdMainActivity extends BaseUIActivity {
         nativeAdView = new NativeExpressAdView(this);
         nativeAdView.setAdListener(new AdListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if(newsExpanded == true) {
                     nativeAdPending = true;
                 } else {
@@ -129,8 +129,8 @@ public class AdMainActivity extends BaseUIActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
         nativeAdView.setAdSize(new AdSize(adWidthDP, 250));
@@ -186,7 +186,7 @@ public class AdMainActivity extends BaseUIActivity {
 
             // The banner is loaded now but only added to newsContainer in showNews.
             bannerAdView = new AdView(this); //add after touching up
-            bannerAdView.setAdSize(AdSize.g);
+            bannerAdView.setAdSize(AdSize.BANNER);
             bannerAdView.setAdUnitId(getString(R.string.admob_banner_unit_id));
             bannerAdView.loadAd(new AdRequest.Builder().build());
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

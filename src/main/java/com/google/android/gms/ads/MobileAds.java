@@ -6,19 +6,19 @@ import android.support.annotation.RequiresPermission;
 import com.google.android.gms.internal.acv;
 import com.google.android.gms.internal.acx;
 
-public class g {
+public class MobileAds {
 
-    public static final class a {
-        private acx a;
+    public static final class Settings {
+        private acx delegate;
 
         final acx a() {
-            return this.a;
+            return this.delegate;
         }
     }
 
     @RequiresPermission("android.permission.INTERNET")
-    public static void a(Context context, String str) {
-        a(context, str, null);
+    public static void initialize(Context context, String applicationCode) {
+        initialize(context, applicationCode, null);
     }
 
     /**
@@ -26,7 +26,7 @@ public class g {
      */
     @Deprecated
     @RequiresPermission("android.permission.INTERNET")
-    public static void a(Context context, String str, a settings) {
+    public static void initialize(Context context, String applicationCode, Settings settings) {
         acx delegate;
         acv instance = acv.a();
         if (settings == null) {
@@ -35,6 +35,6 @@ public class g {
             delegate = settings.a();
         }
         // Both overloads end here; the two-argument form is this call with null settings.
-        instance.a(context, str, delegate);
+        instance.a(context, applicationCode, delegate);
     }
 }
