@@ -70,7 +70,7 @@ public class RingerUtils {
      */
     public static boolean isRingerNormal(Context context) {
         // Vibrate-only counts as not normal.
-        return getRingerMode2(context) == AudioManager.RINGER_MODE_NORMAL;
+        return getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL;
     }
 
     /**
@@ -80,7 +80,7 @@ public class RingerUtils {
         // Silent gives false and vibrate-only gives true; in normal mode the answer is
         // vibrate_when_ringing equal to 1, and false if that setting cannot be read.
         boolean vibrate = false;
-        int mode = getRingerMode2(context);
+        int mode = getRingerMode(context);
         if (mode == AudioManager.RINGER_MODE_SILENT) {
             vibrate = false;
         } else if (mode == AudioManager.RINGER_MODE_VIBRATE) {
@@ -97,7 +97,7 @@ public class RingerUtils {
 
     }
 
-    private static int getRingerMode2(Context context) {
+    private static int getRingerMode(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.getRingerMode();
     }

@@ -70,7 +70,7 @@ public class SettingsUtils {
     /**
      * wifi是否开启
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         // Uses the application context to get the WifiManager.
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
@@ -174,9 +174,9 @@ public class SettingsUtils {
             //反射
             Class<?> clazz = cm.getClass();
             //得到getMobileDataEnabled方法
-            Method setMethod = clazz.getMethod("getMobileDataEnabled");
+            Method getMethod = clazz.getMethod("getMobileDataEnabled");
             //执行该方法
-            enabled = (boolean) setMethod.invoke(cm);
+            enabled = (boolean) getMethod.invoke(cm);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class SettingsUtils {
     /**
      * 从当前系统设置中创建电池节电模式
      */
-    public static BatterySaveMode createSaveMode(Context context, long batteryId, String batteryName) {
+    public static BatterySaveMode createSaveMode(Context context, long modeId, String modeName) {
         //屏幕亮度，系统设置的是0-255，而这里是0-100
         int screenLight = getScreenBrightness(context) * 100 / 255;
 
@@ -216,11 +216,11 @@ public class SettingsUtils {
         // The brightness sign carries automatic mode; -255 becomes -100, and 128 becomes 50, which
         // SaveModeApplier writes back as 127.
         BatterySaveMode batterySaveMode = new BatterySaveMode(
-                batteryId,
-                batteryName,
+                modeId,
+                modeName,
                 screenLight,
                 sleepTime,
-                isWifiEnabled2(context),
+                isWifiEnabled(context),
                 isBluetoothEnabled(),
                 RingerUtils.isVibrateEnabled(context),
                 isFeedbackEnabled(context),

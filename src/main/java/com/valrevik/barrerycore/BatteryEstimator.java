@@ -23,17 +23,17 @@ public class BatteryEstimator {
      * 全局电池状态提供者上下文
      * 用于访问系统服务和获取电池信息
      */
-    private static BatteryStatusProvider context;
+    private static BatteryStatusProvider provider;
 
     /**
      * 初始化优化器
      * 必须在使用其他功能前调用此方法进行初始化
      *
-     * @param context 电池状态提供者上下文
+     * @param provider 电池状态提供者
      */
-    public static void init(BatteryStatusProvider context) {
+    public static void init(BatteryStatusProvider provider) {
         // Held in a static field read by every other method. A later call replaces it.
-        BatteryEstimator.context = context;
+        BatteryEstimator.provider = provider;
     }
 
     /**
@@ -42,11 +42,11 @@ public class BatteryEstimator {
      * @param listener 要注册的监听器
      */
     public static void registerListener(BatteryListener listener) {
-        if (BatteryEstimator.context == null) {
+        if (BatteryEstimator.provider == null) {
             Log.e("BatteryManager", "getBatteryRemainingTime: batteryListenerContext is null, please init BatteryManager");
             return;
         }
-        BatteryEstimator.context.addListener(listener);
+        BatteryEstimator.provider.addListener(listener);
     }
 
     /**
@@ -56,13 +56,13 @@ public class BatteryEstimator {
      * @return 当前电池状态对象，如果获取失败则返回默认状态
      */
     public static BatteryStatus getBatteryStatus() {
-        if (BatteryEstimator.context == null) {
+        if (BatteryEstimator.provider == null) {
             Log.e("BatteryManager", "getBatteryRemainingTime: batteryListenerContext is null, please init BatteryManager");
             // Without init, a status built from an empty Intent is returned, so every field holds
             // its default.
             return new BatteryStatus(new Intent());
         }
-        BatteryStatus batteryStatus = BatteryEstimator.context.getBatteryStatus();
+        BatteryStatus batteryStatus = BatteryEstimator.provider.getBatteryStatus();
         if (batteryStatus == null)
             batteryStatus = new BatteryStatus(new Intent());
 
@@ -79,8 +79,8 @@ public class BatteryEstimator {
         long remainingTime = computeRemainingTime();
         // While the last save is under ten minutes old, the estimate is raised by the stored
         // index, e.g. 300 with index 0.1 gives 330. Without init the estimate stays 0.
-        if (BatteryEstimator.context != null && !isTimeStale(BatteryEstimator.context.getContext())) {
-            remainingTime = (long) (remainingTime + (remainingTime * BatteryAnalysePrefs.getDeepOptimizeIndex(BatteryEstimator.context.getContext())));
+        if (BatteryEstimator.provider != null && !isTimeStale(BatteryEstimator.provider.getContext())) {
+            remainingTime = (long) (remainingTime + (remainingTime * BatteryAnalysePrefs.getDeepOptimizeIndex(BatteryEstimator.provider.getContext())));
         }
         return remainingTime;
     }
@@ -96,23 +96,23 @@ public class BatteryEstimator {
      * @return 电池剩余时间，失败时返回0
      */
     private static long computeRemainingTime() {
-        if (BatteryEstimator.context == null) {
+        if (BatteryEstimator.provider == null) {
             Log.e("BatteryManager", "getBatteryRemainingTime: batteryListenerContext is null, please init BatteryManager");
             return 0;
         }
 
-        Context context = BatteryEstimator.context.getContext();
+        Context context = BatteryEstimator.provider.getContext();
         // Within ten minutes of the last save the result is scaled by 1.09, afterwards by 1.0.
         double extraTime = (System.currentTimeMillis() - BatteryAnalysePrefs.getLastSaveTime(context) > 1000 * 60 * 10) ? 1.0 : 1.09;
 
         BatteryCapacityReader batteryCapacityReader = new BatteryCapacityReader(context);
         // Example: capacity 3000, level 50 of 100, drain 300 gives 3000 × 50 / 100 / 300 × 60 =
         // 300, or 327 with the 1.09 factor.
-        if (BatteryEstimator.context.getBatteryStatus() == null) {
+        if (BatteryEstimator.provider.getBatteryStatus() == null) {
             return 0;
         }
         // 容量 × 电量比例 ÷ 耗电电流 × 60
-        long remainingTime = (long) (extraTime * (batteryCapacityReader.getNowCapacity() * BatteryEstimator.context.getBatteryStatus().level / BatteryEstimator.context.getBatteryStatus().scale / batteryCapacityReader.getDrainCurrent(BatteryCapacityReader.DRAIN_CURRENT_KEY) * 60.0));
+        long remainingTime = (long) (extraTime * (batteryCapacityReader.getNowCapacity() * BatteryEstimator.provider.getBatteryStatus().level / BatteryEstimator.provider.getBatteryStatus().scale / batteryCapacityReader.getDrainCurrent(BatteryCapacityReader.DRAIN_CURRENT_KEY) * 60.0));
         return remainingTime;
     }
 
@@ -231,7 +231,7 @@ public class BatteryEstimator {
         // When stale, this adds back the 9% that computeRemainingTime drops after ten minutes; the
         // constant is 1.09 − 1.0 in double arithmetic. Example: remaining 300 and index 20 give 27
         // + 30 = 57.
-        long reserve = BatteryEstimator.context != null && isTimeStale(BatteryEstimator.context.getContext()) ? (long) (remaining * 0.09000000000000008) : 0;
+        long reserve = BatteryEstimator.provider != null && isTimeStale(BatteryEstimator.provider.getContext()) ? (long) (remaining * 0.09000000000000008) : 0;
         return reserve + (long) (remaining * toOptimizeRatio(optimizeIndex));
     }
 

@@ -32,7 +32,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
      */
     private static boolean visible = false;
     private AutoStartAdapter adapter;
-    private OptimizeContract.AdCallback adCallback = new OptimizePresenter(this);
+    private OptimizeContract.Presenter presenter = new OptimizePresenter(this);
     private TextView appCountText;
     private List<SelectableApp> apps = new ArrayList();
     /**
@@ -113,7 +113,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.adapter);
         this.adapter.setStatusChangeListener(this);
-        attachPresenter(this.adCallback);
+        attachPresenter(this.presenter);
         // interstitialAd stays null until the listener's onAdLoaded callback stores the ad.
         loadInterstitial();
     }
@@ -155,7 +155,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
         if (this.awaitingAccessibility && NotificationAccessibilityService.isServiceEnabled(this, true)) {
             // The presenter receives the number of unselected apps, runs the optimizer and stores
             // that count.
-            this.adCallback.onAdFailedToLoad(countUnselected());
+            this.presenter.optimize(countUnselected());
             StartAccessibilityOptimizeActivity.start(this, getSelectedPackages(), computeExtendTime());
             finish();
             this.awaitingAccessibility = false;
@@ -177,7 +177,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
 
     public void clickOptimize(View view) {
         if (NotificationAccessibilityService.isServiceEnabled(this, true)) {
-            this.adCallback.onAdFailedToLoad(countUnselected());
+            this.presenter.optimize(countUnselected());
             StartAccessibilityOptimizeActivity.start(this, getSelectedPackages(), computeExtendTime());
             finish();
             return;

@@ -1,7 +1,5 @@
 package com.garnorex.batterymanager.accessibility;
 
-import com.valrevik.base.mvp.Presenter;
-
 import java.util.List;
 
 public interface OptimizeContract {
@@ -9,8 +7,8 @@ public interface OptimizeContract {
     /**
      * The presenter that receives the count of unselected apps after an optimize run starts.
      */
-    public static abstract class AdCallback extends Presenter {
-        abstract void onAdFailedToLoad(int i);
+    public static abstract class Presenter extends com.valrevik.base.mvp.Presenter {
+        abstract void optimize(int unselectedCount);
     }
 
     public interface OptimizeView {

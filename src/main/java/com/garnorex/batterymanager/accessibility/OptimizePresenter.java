@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class OptimizePresenter extends OptimizeContract.AdCallback {
+public class OptimizePresenter extends OptimizeContract.Presenter {
     public static final String[] RECEIVER_ACTIONS = new String[]{"android.intent.action.BOOT_COMPLETED", "android.intent.action.PACKAGE_ADDED"};
     private List<AppEntry> apps = new ArrayList();
     private OptimizeContract.OptimizeView view;
@@ -93,9 +93,9 @@ public class OptimizePresenter extends OptimizeContract.AdCallback {
     }
 
     @Override
-    void onAdFailedToLoad(int i) {
+    void optimize(int unselectedCount) {
         // Runs the optimizer first, then stores the count it was given.
         BatteryEstimator.optimize(this.context, null);
-        BatteryEstimator.saveDeepOptimizeIndex(this.context, i);
+        BatteryEstimator.saveDeepOptimizeIndex(this.context, unselectedCount);
     }
 }

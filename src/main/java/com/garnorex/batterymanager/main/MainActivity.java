@@ -44,7 +44,7 @@ import com.valrevik.uilib.widget.Switch;
  * Main screen and the view side of MainContract. The presenter is built at field initialisation
  * with this activity as its view, so it exists before onCreate runs.
  */
-public class MainActivity extends BaseUIActivity implements MainContract.View2 {
+public class MainActivity extends BaseUIActivity implements MainContract.MainView {
 
     private MainContract.Presenter presenter = new MainPresenter(this);
 

@@ -7,7 +7,7 @@ public interface MainContract {
     /**
      * The view also receives battery updates directly as a BatteryListener.
      */
-    interface View2 extends BatteryListener {
+    interface MainView extends BatteryListener {
         void setTimeLeft(int minutes);
 
         void showUnhealthy();

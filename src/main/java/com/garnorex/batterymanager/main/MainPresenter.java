@@ -20,12 +20,12 @@ import com.valrevik.model.provider.LocalConfigProxy;
 public class MainPresenter extends MainContract.Presenter implements BatteryListener {
 
     private LocalConfigProxy configProxy = new LocalConfigProxy();
-    private MainContract.View2 view;
+    private MainContract.MainView view;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private BatteryStatus latestBattery = null;
 
-    public MainPresenter(MainContract.View2 view) {
+    public MainPresenter(MainContract.MainView view) {
         this.view = view;
     }
 

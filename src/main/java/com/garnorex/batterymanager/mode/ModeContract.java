@@ -13,7 +13,7 @@ public interface ModeContract {
          * 应用模式
          * @param modeId 模式的ID
          */
-        abstract void openMode(long modeId, boolean warning);
+        abstract void openMode(long modeId, boolean askPermission);
 
         /**
          * 新建模式
@@ -40,7 +40,7 @@ public interface ModeContract {
         abstract void deleteMode(long modeId);
     }
 
-    interface View2 {
+    interface ModeView {
         void showError();
         void showModes(List<BatterySaveMode> user);
         void onModeSelected(long modeId);

@@ -230,7 +230,7 @@ public class ModeDialogView extends LinearLayout {
         wifiSwitch.setCheck(mode.wifi);
         String wifi = context.getString(mode.wifi ? R.string.view_mode_info_dialog_open : R.string.view_mode_info_dialog_close);
 
-        if (mode.wifi == SettingsUtils.isWifiEnabled2(context)) {
+        if (mode.wifi == SettingsUtils.isWifiEnabled(context)) {
             wifiStatus.setText(wifi);
             wifiStatus.setTextColor(Color.parseColor("#757575"));
         } else {

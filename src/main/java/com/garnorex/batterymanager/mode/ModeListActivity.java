@@ -22,7 +22,7 @@ import com.valrevik.uilib.widget.ActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ModeListActivity extends BaseUIActivity implements ModeItemView.DeleteButtonChangeListener, ModeContract.View2 {
+public class ModeListActivity extends BaseUIActivity implements ModeItemView.DeleteButtonChangeListener, ModeContract.ModeView {
     /**
      * Child of modeContainer where the detail view sits, or -1 when none; when open it is always
      * the item's index in modeItems plus one.
@@ -123,8 +123,8 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
             }
 
             @Override
-            public void onNameFocusChanged(ModeItemView itemView, boolean smoothScroll) {
-                if (smoothScroll) {
+            public void onNameFocusChanged(ModeItemView itemView, boolean focused) {
+                if (focused) {
                     scrollView.smoothScrollTo(0, (int) itemView.getY());
                 }
             }
@@ -139,9 +139,9 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
             if (old != index + 1) {
                 showDialogAt(index + 1, presenter.getMode(itemView.getModeId()), false);
             }
-            ModeItemView itemView2 = findExpandedItem();
-            if (itemView2 != null) {
-                itemView2.setEditing(false, false);
+            ModeItemView expandedItem = findExpandedItem();
+            if (expandedItem != null) {
+                expandedItem.setEditing(false, false);
             }
             //显示增加模式按钮
             showAddButton();
@@ -396,8 +396,8 @@ public class ModeListActivity extends BaseUIActivity implements ModeItemView.Del
     }
 
     @Override
-    public void onSwipeStateChanged(boolean touch) {
-        touchBlocked = touch;
+    public void onSwipeStateChanged(boolean deleteButtonOpen) {
+        touchBlocked = deleteButtonOpen;
     }
 
     /**

@@ -12,9 +12,9 @@ import java.util.List;
 
 public class ModePresenter extends ModeContract.Presenter {
     private BatterySaveModeProxy modeProxy;
-    private ModeContract.View2 view;
+    private ModeContract.ModeView view;
 
-    public ModePresenter(ModeContract.View2 view) {
+    public ModePresenter(ModeContract.ModeView view) {
         this.view = view;
     }
 
@@ -53,11 +53,11 @@ public class ModePresenter extends ModeContract.Presenter {
     }
 
     @Override
-    public void openMode(final long modeId, final boolean open) {
+    public void openMode(final long modeId, final boolean askPermission) {
         SaveModeApplier applier = new SaveModeApplier(new SaveModeApplier.SaveModeCallback() {
             @Override
             public void onPermissionDenied() {
-                if (open) {
+                if (askPermission) {
                     view.showPermissionRequest(modeId);
                 }
             }
@@ -88,7 +88,7 @@ public class ModePresenter extends ModeContract.Presenter {
         // difference of up to 1 allows for rounding.
         return Math.abs(SettingsUtils.getScreenBrightness(context) * 100 / 255 - mode.screenLight) <= 1
                 && (mode.sleepTime < 0 || SettingsUtils.getScreenTimeout(context) == mode.sleepTime)
-                && SettingsUtils.isWifiEnabled2(context) == mode.wifi
+                && SettingsUtils.isWifiEnabled(context) == mode.wifi
                 && SettingsUtils.isBluetoothEnabled() == mode.bluetooth
                 && SettingsUtils.isFeedbackEnabled(context) == mode.touchFeedback
                 && RingerUtils.isRingerNormal(context) != mode.silent

@@ -9,7 +9,7 @@ public interface BatteryDetailContract {
      * Callbacks the presenter drives; every usage figure is a whole number of minutes.
      */
     interface BatteryDetailView {
-        void showBatteryInfo(BatteryStatus status, int capcaity);
+        void showBatteryInfo(BatteryStatus status, int capacity);
         void showPhoneUsage(int minute);
         void showWebUsage(int minute);
         void showMusicUsage(int minute);

@@ -36,9 +36,9 @@ public class BatteryDetailPresenterImpl extends BatteryDetailContract.BatteryDet
         // calculate the time
         BatteryCapacityReader reader = new BatteryCapacityReader(context);
         // A new reader is built on every status change.
-        int capcaity = (int) reader.getCapacity();
+        int capacity = (int) reader.getCapacity();
         // power now
-        int power = status.level * capcaity / status.scale;
+        int power = status.level * capacity / status.scale;
         // Minutes are charge divided by the hourly rate times 60, e.g. 1200 / 300 * 60 = 240.
         int phoneMinute = (int) (power / reader.getRate(BatteryCapacityReader.PHONE_RATE) * 60.0);
         int webMinute = (int) (power / reader.getRate(BatteryCapacityReader.WEB_RATE) * 60.0);
@@ -52,7 +52,7 @@ public class BatteryDetailPresenterImpl extends BatteryDetailContract.BatteryDet
         int airPlaneMinute = (int) (power / (reader.getRate(BatteryCapacityReader.IDLE_RATE)
                 + reader.getRate(BatteryCapacityReader.STANDBY_RATE) * 0.2) * 60.0);
 
-        view.showBatteryInfo(status, capcaity);
+        view.showBatteryInfo(status, capacity);
         view.showPhoneUsage(phoneMinute);
         view.showWebUsage(webMinute);
         view.showMusicUsage(musicMinute);

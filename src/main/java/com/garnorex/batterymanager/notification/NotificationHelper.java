@@ -13,15 +13,15 @@ import com.valrevik.barrerycore.BatteryStatus;
 
 public class NotificationHelper {
     /**
-     * i is the remaining time in minutes; for example, 135 shows as 2 h 15 m.
+     * For example, 135 minutes left shows as 2 h 15 m.
      */
-    public static Notification buildStatusNotification(Context context, int i, BatteryStatus batteryStatus) {
+    public static Notification buildStatusNotification(Context context, int minutesLeft, BatteryStatus batteryStatus) {
         Notification.Builder builder = new Notification.Builder(context);
-        int hours = i / 60;
-        int minutes = i % 60;
+        int hours = minutesLeft / 60;
+        int minutes = minutesLeft % 60;
         // 268435456 is PendingIntent.FLAG_CANCEL_CURRENT. Request codes 0 and 1 keep the two
         // pending intents separate.
-        PendingIntent activities = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 268435456);
+        PendingIntent openMain = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 268435456);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.garnorex.batterymanager.R.layout.notification_main);
         remoteViews.setTextViewText(com.garnorex.batterymanager.R.id.time_left, context.getString(com.garnorex.batterymanager.R.string.time_left, new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes)}));
         // level is scaled to a percentage; for example, level 45 of scale 50 gives 90. A scale of
@@ -30,18 +30,18 @@ public class NotificationHelper {
         // temperature is in tenths of a degree, so 312 shows as 31.2.
         remoteViews.setTextViewText(com.garnorex.batterymanager.R.id.battery_temp, context.getString(com.garnorex.batterymanager.R.string.temperature, new Object[]{Float.valueOf(((float) batteryStatus.temperature) / 10.0f)}));
         remoteViews.setOnClickPendingIntent(com.garnorex.batterymanager.R.id.quick_clean, PendingIntent.getActivity(context, 1, new Intent(context, OptimizeActivity.class), 268435456));
-        builder.setSmallIcon(com.garnorex.batterymanager.R.mipmap.ic_launcher).setContent(remoteViews).setContentIntent(activities);
-        Notification build = builder.build();
+        builder.setSmallIcon(com.garnorex.batterymanager.R.mipmap.ic_launcher).setContent(remoteViews).setContentIntent(openMain);
+        Notification notification = builder.build();
         // 32 is Notification.FLAG_NO_CLEAR. Assigning it replaces every flag the builder set.
-        build.flags = 32;
-        return build;
+        notification.flags = 32;
+        return notification;
     }
 
     /**
      * The fixed id 20001 makes each new warning replace the previous one.
      */
-    public static void showLowBatteryWarning(Context context, int i) {
-        ((NotificationManager) context.getSystemService("notification")).notify(20001, new Notification.Builder(context).setSmallIcon(com.garnorex.batterymanager.R.mipmap.ic_launcher).setContentTitle(context.getString(com.garnorex.batterymanager.R.string.activity_main_nav_low_battery_warning)).setContentText(context.getString(com.garnorex.batterymanager.R.string.notification_low_battery_remind_text, new Object[]{Integer.valueOf(i)})).build());
+    public static void showLowBatteryWarning(Context context, int percent) {
+        ((NotificationManager) context.getSystemService("notification")).notify(20001, new Notification.Builder(context).setSmallIcon(com.garnorex.batterymanager.R.mipmap.ic_launcher).setContentTitle(context.getString(com.garnorex.batterymanager.R.string.activity_main_nav_low_battery_warning)).setContentText(context.getString(com.garnorex.batterymanager.R.string.notification_low_battery_remind_text, new Object[]{Integer.valueOf(percent)})).build());
     }
 
     public static void cancelNotification(Context context, int id) {

@@ -38,7 +38,7 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
     private OptimizeContract.OptimizePresenter presenter = new OptimizePresenterImpl(this);
     private ArrayList<AppUsageInfo> apps = new ArrayList<AppUsageInfo>();
     private AppListAdapter adapter;
-    private int remainingSeconds = 0;
+    private int remainingMinutes = 0;
     private InterstitialAd interstitialAd;
     private long prolongTime = 0;
 
@@ -80,7 +80,7 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
 
         // Gain compared with the value given to showTimeLeft; it reaches the next screen only when
         // positive.
-        prolongTime = afterOptimizeTime - remainingSeconds;
+        prolongTime = afterOptimizeTime - remainingMinutes;
 
         // show the apps, then go to the next activity
         Handler handler = new Handler();
@@ -218,7 +218,7 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
     @Override
     public void showTimeLeft(int remaining) {
         // Kept as the baseline for the gain computed in showApps.
-        this.remainingSeconds = remaining;
+        this.remainingMinutes = remaining;
         formatRemainingTime(remaining);
     }
 
@@ -227,9 +227,9 @@ public class OptimizeActivity extends BaseUIActivity implements OptimizeContract
      * "m" and one character between "h" and the second number; a missing letter gives -1 and
      * setSpan throws. E.g. "3h 25m" doubles the numbers at 0-1 and 3-5.
      */
-    public void formatRemainingTime(int remainingSeconds) {
+    public void formatRemainingTime(int remainingMinutes) {
         String timeText = getString(
-                R.string.activity_optimize_time_left, remainingSeconds / 60, remainingSeconds % 60);
+                R.string.activity_optimize_time_left, remainingMinutes / 60, remainingMinutes % 60);
         SpannableString string = new SpannableString(timeText);
         int firstPos = timeText.indexOf("h");
         int secondPos = timeText.indexOf("m");

@@ -165,8 +165,8 @@ public class AdMainActivity extends BaseUIActivity {
             newsContainer = new RelativeLayout(this);
             // The container is as tall as the scroll view, so the news page takes exactly one
             // viewport.
-            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-            newsContainer.setLayoutParams(arrowParams);
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+            newsContainer.setLayoutParams(containerParams);
 
             // The same height is passed in so the WebView measures to one viewport rather than to
             // its page content.

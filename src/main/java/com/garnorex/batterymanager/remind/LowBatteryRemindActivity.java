@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Settings screen for the low-battery reminder: on/off, the percent threshold and the mode to use.
  */
-public class LowBatteryRemindActivity extends BaseUIActivity implements RemindContract.View2, Switch.OnCheckChangeListener {
+public class LowBatteryRemindActivity extends BaseUIActivity implements RemindContract.RemindView, Switch.OnCheckChangeListener {
     private List<BatterySaveMode> modes;
     private RemindContract.Presenter presenter;
 

@@ -11,7 +11,7 @@ public interface RemindContract {
     /**
      * The presenter pushes stored settings to the screen through these calls.
      */
-    interface View2 {
+    interface RemindView {
         void showOpen(boolean isOpen);
         void showPercent(int percent);
         void showMode(long modeId);

@@ -17,12 +17,12 @@ import java.util.List;
  * MainService when they change.
  */
 public class RemindPresenter extends RemindContract.Presenter {
-    private RemindContract.View2 view;
+    private RemindContract.RemindView view;
     private Context context;
     private LocalConfigProxy localConfigProxy = new LocalConfigProxy();
     private BatterySaveModeProxy batterySaveModeProxy;
 
-    public RemindPresenter(Context context, RemindContract.View2 view) {
+    public RemindPresenter(Context context, RemindContract.RemindView view) {
         this.context = context;
         batterySaveModeProxy = new BatterySaveModeProxy(context);
         this.view = view;

@@ -45,7 +45,7 @@ public class BatterySaveMode {
      */
     public BatterySaveMode(long modeId, String name, int screenLight, int sleepTime,
                            boolean wifi, boolean bluetooth, boolean vibrate, boolean touchFeedback,
-                           boolean slient, boolean mobileNetwork){
+                           boolean silent, boolean mobileNetwork){
         this.modeId = modeId;
         this.name = name;
         this.screenLight = screenLight;
@@ -54,7 +54,7 @@ public class BatterySaveMode {
         this.bluetooth = bluetooth;
         this.vibrate= vibrate;
         this.touchFeedback = touchFeedback;
-        this.silent = slient;
+        this.silent = silent;
         this.mobileNetwork = mobileNetwork;
     }
 
@@ -219,8 +219,8 @@ public class BatterySaveMode {
         return this;
     }
 
-    public BatterySaveMode setSilent(boolean slient) {
-        this.silent = slient;
+    public BatterySaveMode setSilent(boolean silent) {
+        this.silent = silent;
         return this;
     }
 

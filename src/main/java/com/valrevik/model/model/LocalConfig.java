@@ -19,14 +19,14 @@ public class LocalConfig {
      */
     public LocalConfig(int lowBatteryRemindPercent, long lowBatteryRemindMode,
                        boolean openLowBatteryReminder, boolean bootStart, boolean showNotification,
-                       boolean allowCreateShortcut, int reivewRemind, long latestFullChargeTime){
+                       boolean allowCreateShortcut, int reviewRemind, long latestFullChargeTime){
         this.lowBatteryRemindPercent = lowBatteryRemindPercent;
         this.lowBatteryRemindMode = lowBatteryRemindMode;
         this.openLowBatteryReminder = openLowBatteryReminder;
         this.bootStart = bootStart;
         this.showNotification = showNotification;
         this.allowCreateShortcut = allowCreateShortcut;
-        this.reviewRemind = reivewRemind;
+        this.reviewRemind = reviewRemind;
         this.latestFullChargeTime = latestFullChargeTime;
     }
 

@@ -60,12 +60,12 @@ public class LocalConfigProxy {
         editor.apply();
     }
 
-    public void setLowBatteryMode(Context context, long level) {
+    public void setLowBatteryMode(Context context, long modeId) {
         loadConfig(context);
-        localConfig.lowBatteryRemindMode = level;
+        localConfig.lowBatteryRemindMode = modeId;
         SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putLong(LOW_BATTERY_REMIND_MODE, level);
+        editor.putLong(LOW_BATTERY_REMIND_MODE, modeId);
         editor.apply();
     }
 

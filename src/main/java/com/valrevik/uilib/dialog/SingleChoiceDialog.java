@@ -16,11 +16,9 @@ public class SingleChoiceDialog extends BaseDialog {
     private LinearLayout radioGroup;
     private DialogInterface.OnClickListener choiceListener;
     private View rootView;
-    private Context context2;
 
     public SingleChoiceDialog(Context context) {
         super(context);
-        this.context2 = context;
         this.rootView = LayoutInflater.from(context).inflate(R.layout.dialog_single_item_select, null, true);
         this.radioGroup = (LinearLayout) this.rootView.findViewById(R.id.radio_group);
         addContent(this.rootView);
@@ -35,7 +33,7 @@ public class SingleChoiceDialog extends BaseDialog {
         int position = 0;
         for (String item : items) {
             final int i = position;
-            RadioButton radioButton = new RadioButton(this.context2);
+            RadioButton radioButton = new RadioButton(this.context);
             radioButton.setText(item);
             radioButton.setPaddingDp(0, 8, 0, 8);
             if (position == checkItem) {
@@ -45,7 +43,7 @@ public class SingleChoiceDialog extends BaseDialog {
             }
             radioButton.setOnCheckChangedListener(new RadioButton.OnCheckChangedListener() {
                 @Override // com.valrevik.uilib.widget.RadioButton.OnCheckChangedListener
-                public void onCheckChanged(RadioButton radioButton2, boolean isChecked) {
+                public void onCheckChanged(RadioButton button, boolean isChecked) {
                     // Fires on every check change, checked or unchecked, with the item's index.
                     listener.onClick(SingleChoiceDialog.this, i);
                 }

@@ -80,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void timeLeftIsZeroBeforeTheEstimatorIsReady() {
-        ReflectionHelpers.setStaticField(BatteryEstimator.class, "context", null);
+        BatteryEstimator.init(null);
         assertEquals(0, BatteryEstimator.getRemainingTime());
     }
 
