@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
     private AutoStartAdapter adapter;
     private OptimizeContract.Presenter presenter = new OptimizePresenter(this);
     private TextView appCountText;
-    private List<SelectableApp> apps = new ArrayList();
+    private List<SelectableApp> apps = new ArrayList<>();
     /**
      * Set only after the settings screen has started, so onResume acts only on a return from
      * there.
@@ -56,7 +57,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
                 AccessibilityOptimizeActivity.this.startActivity(intent);
                 AccessibilityOptimizeActivity.this.awaitingAccessibility = true;
             } catch (Exception e) {
-                Toast.makeText(AccessibilityOptimizeActivity.this, R.string.unknown_error, 0).show();
+                Toast.makeText(AccessibilityOptimizeActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -103,7 +104,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
         });
         this.progressBar = (AutoHorizontalProgressBar) findViewById(R.id.progressBar);
         this.appCountText = (TextView) findViewById(R.id.app_list_title);
-        this.appCountText.setText(getString(R.string.activity_accessibility_optimize_apps_list_title, new Object[]{Integer.valueOf(0)}));
+        this.appCountText.setText(getString(R.string.activity_accessibility_optimize_apps_list_title, 0));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.app_list);
         this.scanTitleText = (TextView) findViewById(R.id.scan_title_text);
         this.extendTimeText = (TextView) findViewById(R.id.extend_time);
@@ -166,13 +167,13 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
      * Counts the apps whose box is left unchecked; returns 0 for an empty list.
      */
     private int countUnselected() {
-        int i = 0;
+        int count = 0;
         for (SelectableApp selectableApp : this.apps) {
             if (!selectableApp.checked) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public void clickOptimize(View view) {
@@ -205,17 +206,16 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
      */
     private SpannableString buildTimeSummary() {
         int minutes = computeExtendTime();
-        String str = (minutes / 60) + "h " + (minutes % 60) + "m";
-        SpannableString spannableString = new SpannableString(str);
-        int indexOf = str.indexOf(" ");
-        int indexOf2 = str.indexOf("h");
-        int indexOf3 = str.indexOf("m");
-        // 18 is SPAN_INCLUSIVE_INCLUSIVE. The indices are valid because the digits hold no 'h',
-        // 'm' or space.
-        spannableString.setSpan(new RelativeSizeSpan(2.0f), 0, indexOf2, 18);
-        spannableString.setSpan(new RelativeSizeSpan(1.0f), indexOf2, indexOf, 18);
-        spannableString.setSpan(new RelativeSizeSpan(2.0f), indexOf + 1, indexOf3, 18);
-        spannableString.setSpan(new RelativeSizeSpan(1.0f), indexOf3, str.length(), 18);
+        String text = (minutes / 60) + "h " + (minutes % 60) + "m";
+        SpannableString spannableString = new SpannableString(text);
+        int spaceIndex = text.indexOf(" ");
+        int hIndex = text.indexOf("h");
+        int mIndex = text.indexOf("m");
+        // The indices are valid because the digits hold no 'h', 'm' or space.
+        spannableString.setSpan(new RelativeSizeSpan(2.0f), 0, hIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(1.0f), hIndex, spaceIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(2.0f), spaceIndex + 1, mIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(1.0f), mIndex, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
     }
 
@@ -223,13 +223,13 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
      * Checked apps are the ones passed on as protected packages.
      */
     private String[] getSelectedPackages() {
-        List arrayList = new ArrayList();
+        List<String> packages = new ArrayList<>();
         for (SelectableApp selectableApp : this.apps) {
             if (selectableApp.checked) {
-                arrayList.add(selectableApp.entry.getAppInfo().packageName);
+                packages.add(selectableApp.entry.getAppInfo().packageName);
             }
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return packages.toArray(new String[packages.size()]);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
                 this.apps.add(0, new SelectableApp(appEntry));
             }
         }
-        this.appCountText.setText(getString(R.string.activity_accessibility_optimize_apps_list_title, new Object[]{Integer.valueOf(this.apps.size())}));
+        this.appCountText.setText(getString(R.string.activity_accessibility_optimize_apps_list_title, this.apps.size()));
         // An empty result means the presenter skipped the scan. The screen then goes straight to
         // the ad or result step after 0.5 s.
         if (this.apps.size() == 0) {
@@ -261,7 +261,7 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
         this.progressBar.animateToMax();
         this.progressBar.animate().alpha(0.0f).setStartDelay(1400);
         this.adapter.notifyItemRangeInserted(size, list.size());
-        findViewById(R.id.optimize_button).setVisibility(0);
+        findViewById(R.id.optimize_button).setVisibility(View.VISIBLE);
         this.scanTitleText.setText(R.string.activity_accessibility_optimize_extend_time);
         this.extendTimeText.setText(buildTimeSummary());
     }

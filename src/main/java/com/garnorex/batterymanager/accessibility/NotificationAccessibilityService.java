@@ -32,8 +32,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 Context applicationContext = NotificationAccessibilityService.this.getApplicationContext();
                 // An empty or null task list leaves packageName as "", which matches no package,
                 // so no foreground app is excluded.
-                List runningTasks = ((ActivityManager) NotificationAccessibilityService.this.getApplicationContext().getSystemService("activity")).getRunningTasks(1);
-                String packageName = (runningTasks == null || runningTasks.size() <= 0) ? "" : ((ActivityManager.RunningTaskInfo) runningTasks.get(0)).topActivity.getPackageName();
+                List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) NotificationAccessibilityService.this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+                String packageName = (runningTasks == null || runningTasks.size() <= 0) ? "" : runningTasks.get(0).topActivity.getPackageName();
                 // This app and the foreground package are skipped; every other running process is
                 // asked to stop. Any exception is printed and the pass ends.
                 for (AppUsageInfo appUsageInfo : ProcessUtils.getRunningProcesses(applicationContext, true)) {
@@ -52,16 +52,15 @@ public class NotificationAccessibilityService extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         switch (accessibilityEvent.getEventType()) {
-            // window state changed: press back until this app is in front again
-            case 32:
+            // press back until this app is in front again
+            case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                 if (backPressesLeft > 0) {
                     if (!getPackageName().equals(accessibilityEvent.getPackageName())) {
                         // The hint is shown only before the first of the two back presses.
                         if (backPressesLeft == 2) {
-                            Toast.makeText(this, R.string.activity_start_accessibility_auto_go_back, 0).show();
+                            Toast.makeText(this, R.string.activity_start_accessibility_auto_go_back, Toast.LENGTH_SHORT).show();
                         }
-                        // 1 is GLOBAL_ACTION_BACK.
-                        performGlobalAction(1);
+                        performGlobalAction(GLOBAL_ACTION_BACK);
                         backPressesLeft--;
                         return;
                     }
@@ -70,8 +69,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
                     return;
                 }
                 return;
-            // notification state changed: stop background apps other than this one and the foreground one
-            case 64:
+            // stop background apps other than this one and the foreground one
+            case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
                 // Runs on a new thread for each notification event, off the service's main thread.
                 new Thread(new KillBackgroundAppsTask()).start();
                 return;
@@ -104,16 +103,16 @@ public class NotificationAccessibilityService extends AccessibilityService {
         try {
             // The settings list holds entries of the form package/class, separated by ':'. The
             // match ignores case.
-            String str = context.getPackageName() + "/" + NotificationAccessibilityService.class.getCanonicalName();
+            String serviceId = context.getPackageName() + "/" + NotificationAccessibilityService.class.getCanonicalName();
             TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(':');
             // getInt without a default throws if the setting is missing, which leads to the
             // fallback.
             if (Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled") == 1) {
-                String string = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
-                if (string != null) {
-                    simpleStringSplitter.setString(string);
+                String enabledServices = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+                if (enabledServices != null) {
+                    simpleStringSplitter.setString(enabledServices);
                     while (simpleStringSplitter.hasNext()) {
-                        if (simpleStringSplitter.next().equalsIgnoreCase(str)) {
+                        if (simpleStringSplitter.next().equalsIgnoreCase(serviceId)) {
                             enabled = true;
                             break;
                         }
