@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.garnorex.batterymanager.R;
 import com.garnorex.batterymanager.main.MainActivity;
 import com.garnorex.batterymanager.optimize.OptimizeActivity;
 import com.valrevik.barrerycore.BatteryStatus;
@@ -19,21 +20,20 @@ public class NotificationHelper {
         Notification.Builder builder = new Notification.Builder(context);
         int hours = minutesLeft / 60;
         int minutes = minutesLeft % 60;
-        // 268435456 is PendingIntent.FLAG_CANCEL_CURRENT. Request codes 0 and 1 keep the two
-        // pending intents separate.
-        PendingIntent openMain = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 268435456);
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.garnorex.batterymanager.R.layout.notification_main);
-        remoteViews.setTextViewText(com.garnorex.batterymanager.R.id.time_left, context.getString(com.garnorex.batterymanager.R.string.time_left, new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes)}));
+        // Request codes 0 and 1 keep the two pending intents separate.
+        PendingIntent openMain = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_main);
+        remoteViews.setTextViewText(R.id.time_left, context.getString(R.string.time_left, hours, minutes));
         // level is scaled to a percentage; for example, level 45 of scale 50 gives 90. A scale of
         // 0 throws ArithmeticException.
-        remoteViews.setTextViewText(com.garnorex.batterymanager.R.id.battery_level, context.getString(com.garnorex.batterymanager.R.string.percent, new Object[]{Integer.toString((batteryStatus.level * 100) / batteryStatus.scale)}));
+        remoteViews.setTextViewText(R.id.battery_level, context.getString(R.string.percent, Integer.toString((batteryStatus.level * 100) / batteryStatus.scale)));
         // temperature is in tenths of a degree, so 312 shows as 31.2.
-        remoteViews.setTextViewText(com.garnorex.batterymanager.R.id.battery_temp, context.getString(com.garnorex.batterymanager.R.string.temperature, new Object[]{Float.valueOf(((float) batteryStatus.temperature) / 10.0f)}));
-        remoteViews.setOnClickPendingIntent(com.garnorex.batterymanager.R.id.quick_clean, PendingIntent.getActivity(context, 1, new Intent(context, OptimizeActivity.class), 268435456));
-        builder.setSmallIcon(com.garnorex.batterymanager.R.mipmap.ic_launcher).setContent(remoteViews).setContentIntent(openMain);
+        remoteViews.setTextViewText(R.id.battery_temp, context.getString(R.string.temperature, batteryStatus.temperature / 10.0f));
+        remoteViews.setOnClickPendingIntent(R.id.quick_clean, PendingIntent.getActivity(context, 1, new Intent(context, OptimizeActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setSmallIcon(R.mipmap.ic_launcher).setContent(remoteViews).setContentIntent(openMain);
         Notification notification = builder.build();
-        // 32 is Notification.FLAG_NO_CLEAR. Assigning it replaces every flag the builder set.
-        notification.flags = 32;
+        // Assigning it replaces every flag the builder set.
+        notification.flags = Notification.FLAG_NO_CLEAR;
         return notification;
     }
 
@@ -41,10 +41,10 @@ public class NotificationHelper {
      * The fixed id 20001 makes each new warning replace the previous one.
      */
     public static void showLowBatteryWarning(Context context, int percent) {
-        ((NotificationManager) context.getSystemService("notification")).notify(20001, new Notification.Builder(context).setSmallIcon(com.garnorex.batterymanager.R.mipmap.ic_launcher).setContentTitle(context.getString(com.garnorex.batterymanager.R.string.activity_main_nav_low_battery_warning)).setContentText(context.getString(com.garnorex.batterymanager.R.string.notification_low_battery_remind_text, new Object[]{Integer.valueOf(percent)})).build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(20001, new Notification.Builder(context).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(context.getString(R.string.activity_main_nav_low_battery_warning)).setContentText(context.getString(R.string.notification_low_battery_remind_text, percent)).build());
     }
 
     public static void cancelNotification(Context context, int id) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(id);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
     }
 }

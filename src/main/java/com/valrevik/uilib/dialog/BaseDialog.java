@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class BaseDialog extends Dialog {
     private TextView negativeButton;
     private View buttonContainer;
     private View.OnClickListener dismissClickListener = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             BaseDialog.this.dismiss();
         }
@@ -44,9 +45,8 @@ public class BaseDialog extends Dialog {
         this.negativeButton = (TextView) this.rootLayout.findViewById(R.id.cancel);
         this.negativeButton.setOnClickListener(this.dismissClickListener);
         this.buttonContainer = this.rootLayout.findViewById(R.id.button_container);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
-        // framework throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(this.rootLayout);
     }
 
@@ -55,8 +55,8 @@ public class BaseDialog extends Dialog {
     }
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
-        // 0 is View.VISIBLE. Setting either button shows the shared container.
-        this.buttonContainer.setVisibility(0);
+        // Setting either button shows the shared container.
+        this.buttonContainer.setVisibility(View.VISIBLE);
         this.positiveButton.setText(text);
         // A non-null listener replaces the dismiss handler, so the dialog stays open unless that
         // listener dismisses it.
@@ -68,7 +68,7 @@ public class BaseDialog extends Dialog {
     }
 
     public void setNegativeButton(String text, View.OnClickListener listener) {
-        this.buttonContainer.setVisibility(0);
+        this.buttonContainer.setVisibility(View.VISIBLE);
         this.negativeButton.setText(text);
         if (listener == null) {
             this.negativeButton.setOnClickListener(this.dismissClickListener);
@@ -77,9 +77,9 @@ public class BaseDialog extends Dialog {
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void setTitle(CharSequence title) {
         this.titleView.setText(title);
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 }

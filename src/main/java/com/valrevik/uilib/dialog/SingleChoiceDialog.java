@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.valrevik.uilib.R;
@@ -42,14 +43,13 @@ public class SingleChoiceDialog extends BaseDialog {
                 radioButton.setChecked(true);
             }
             radioButton.setOnCheckChangedListener(new RadioButton.OnCheckChangedListener() {
-                @Override // com.valrevik.uilib.widget.RadioButton.OnCheckChangedListener
+                @Override
                 public void onCheckChanged(RadioButton button, boolean isChecked) {
                     // Fires on every check change, checked or unchecked, with the item's index.
                     listener.onClick(SingleChoiceDialog.this, i);
                 }
             });
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            this.radioGroup.addView(radioButton, -1, -2);
+            this.radioGroup.addView(radioButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             position++;
         }
         return this;

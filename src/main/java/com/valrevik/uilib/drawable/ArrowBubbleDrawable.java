@@ -20,11 +20,11 @@ public class ArrowBubbleDrawable extends Drawable {
     private int cornerRadius = 10;
     private int arrowRadius = 10;
     private float arrowRatio = 0.4f;
-    private int strokeColor = -1;
+    private int strokeColor = 0xFFFFFFFF;
     /**
-     * 0x55FFFFFF is translucent white. strokeColor -1 is opaque white.
+     * Translucent white; the stroke is opaque white.
      */
-    private int fillColor = 1442840575;
+    private int fillColor = 0x55FFFFFF;
     private RectF arrowRect = new RectF();
     private RectF bodyRect = new RectF();
     private Paint paint = new Paint();
@@ -35,7 +35,7 @@ public class ArrowBubbleDrawable extends Drawable {
         this.paint.setAntiAlias(true);
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void draw(Canvas canvas) {
         Rect bound = getBounds();
         Path path = new Path();
@@ -59,15 +59,15 @@ public class ArrowBubbleDrawable extends Drawable {
         canvas.drawRoundRect(this.bodyRect, this.cornerRadius, this.cornerRadius, this.paint);
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setAlpha(int alpha) {
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setColorFilter(ColorFilter cf) {
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }

@@ -38,15 +38,15 @@ public class CurveDrawable extends Drawable {
     private Paint fillPaint;
 
     public CurveDrawable() {
-        this(new ArrayList());
+        this(new ArrayList<Pair<Float, Float>>());
     }
 
     public CurveDrawable(List<Pair<Float, Float>> ps) {
         this.cacheBitmap = null;
         this.plotRect = new Rect();
         this.strokeWidth = 6;
-        this.curveColor = -1;
-        this.shadowColor = 1442840575;
+        this.curveColor = 0xFFFFFFFF;
+        this.shadowColor = 0x55FFFFFF;
         this.dotRadius = 10.0f;
         this.xScale = 1.0f;
         this.linePaint = new Paint();
@@ -54,7 +54,7 @@ public class CurveDrawable extends Drawable {
         this.fillPaint = new Paint();
         this.curvePath = new Path();
         this.fillPath = new Path();
-        this.points = new ArrayList();
+        this.points = new ArrayList<>();
         this.dotPaint.setColor(this.curveColor);
         this.dotPaint.setAntiAlias(true);
         this.linePaint.setColor(this.curveColor);
@@ -67,31 +67,31 @@ public class CurveDrawable extends Drawable {
         addPoints(ps, false);
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void draw(Canvas canvas) {
         // With a single point, the dot is drawn at height 0.
         if (this.points.size() >= 1) {
             Pair<Float, Float> last = this.points.get(this.points.size() - 1);
             // Pixel offset of the last point: plot width 300 and x 0.5 give 150.
-            float keyframes = this.plotRect.width() * last.first.floatValue();
+            float lastX = this.plotRect.width() * last.first;
             if (this.cacheBitmap != null) {
                 // fillPaint's shader is the cached bitmap in canvas coordinates. This rect shows
                 // the pre-drawn curve only from bounds.left to the scaled last x.
-                canvas.drawRect(getBounds().left, getBounds().top, getBounds().left + (this.xScale * keyframes), getBounds().bottom, this.fillPaint);
+                canvas.drawRect(getBounds().left, getBounds().top, getBounds().left + (this.xScale * lastX), getBounds().bottom, this.fillPaint);
             }
-            canvas.drawCircle(this.plotRect.left + (this.xScale * ((int) keyframes)), this.plotRect.bottom - ((int) (this.plotRect.height() * interpolateAtLastX())), this.dotRadius, this.dotPaint);
+            canvas.drawCircle(this.plotRect.left + (this.xScale * ((int) lastX)), this.plotRect.bottom - ((int) (this.plotRect.height() * interpolateAtLastX())), this.dotRadius, this.dotPaint);
         }
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setAlpha(int alpha) {
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setColorFilter(ColorFilter cf) {
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
         this.plotRect.set((this.strokeWidth / 2) + left, (this.strokeWidth / 2) + top, right - (this.strokeWidth / 2), bottom - (this.strokeWidth / 2));
@@ -106,7 +106,7 @@ public class CurveDrawable extends Drawable {
         this.fillPaint.setShader(new BitmapShader(this.cacheBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR));
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }
@@ -145,37 +145,35 @@ public class CurveDrawable extends Drawable {
             this.curvePath.reset();
             Pair<Float, Float> p0 = this.points.get(0);
             // Flips y: 0 maps to plotRect.bottom and 1 to its top.
-            this.curvePath.moveTo(this.plotRect.left + ((int) (p0.first.floatValue() * this.plotRect.width())), this.plotRect.bottom - ((int) (p0.second.floatValue() * this.plotRect.height())));
-            float maxY = p0.second.floatValue();
+            this.curvePath.moveTo(this.plotRect.left + ((int) (p0.first * this.plotRect.width())), this.plotRect.bottom - ((int) (p0.second * this.plotRect.height())));
+            float maxY = p0.second;
             for (int i = 1; i < this.points.size(); i++) {
                 Pair<Float, Float> p1 = this.points.get(i);
-                if (p1.second.floatValue() > maxY) {
-                    maxY = p1.second.floatValue();
+                if (p1.second > maxY) {
+                    maxY = p1.second;
                 }
-                float h = p0.second.floatValue();
                 // Control points sit at one and two thirds of the x gap and hold each end's y.
                 // This makes tangents flat at every point and keeps the curve between the two y
                 // values. For x 0.0 to 0.3, the control x values are 0.1 and 0.2.
-                float cp1x = this.plotRect.left + ((p0.first.floatValue() + ((p1.first.floatValue() - p0.first.floatValue()) / 3.0f)) * this.plotRect.width());
-                float cp1y = this.plotRect.bottom - (h * this.plotRect.height());
-                float h2 = p1.second.floatValue();
-                float cp2x = this.plotRect.left + ((p1.first.floatValue() - ((p1.first.floatValue() - p0.first.floatValue()) / 3.0f)) * this.plotRect.width());
-                float cp2y = this.plotRect.bottom - (h2 * this.plotRect.height());
-                float x = this.plotRect.left + ((int) (p1.first.floatValue() * this.plotRect.width()));
-                float y = this.plotRect.bottom - ((int) (p1.second.floatValue() * this.plotRect.height()));
+                float cp1x = this.plotRect.left + ((p0.first + ((p1.first - p0.first) / 3.0f)) * this.plotRect.width());
+                float cp1y = this.plotRect.bottom - (p0.second * this.plotRect.height());
+                float cp2x = this.plotRect.left + ((p1.first - ((p1.first - p0.first) / 3.0f)) * this.plotRect.width());
+                float cp2y = this.plotRect.bottom - (p1.second * this.plotRect.height());
+                float x = this.plotRect.left + ((int) (p1.first * this.plotRect.width()));
+                float y = this.plotRect.bottom - ((int) (p1.second * this.plotRect.height()));
                 this.curvePath.cubicTo(cp1x, cp1y, cp2x, cp2y, x, y);
                 p0 = p1;
             }
             this.fillPath.set(this.curvePath);
             // Closes the fill down to the bottom, under the last point and then the first.
-            this.fillPath.lineTo(this.plotRect.left + ((int) (p0.first.floatValue() * this.plotRect.width())), this.plotRect.bottom);
+            this.fillPath.lineTo(this.plotRect.left + ((int) (p0.first * this.plotRect.width())), this.plotRect.bottom);
             Pair<Float, Float> ps = this.points.get(0);
-            this.fillPath.lineTo(this.plotRect.left + ((int) (ps.first.floatValue() * this.plotRect.width())), this.plotRect.bottom);
+            this.fillPath.lineTo(this.plotRect.left + ((int) (ps.first * this.plotRect.width())), this.plotRect.bottom);
             this.fillPath.close();
             this.linePaint.setStyle(Paint.Style.FILL);
             // The gradient runs from fully transparent white at the bottom to shadowColor at the
             // highest point.
-            this.linePaint.setShader(new LinearGradient(0.0f, this.plotRect.bottom, 0.0f, this.plotRect.bottom - ((int) (maxY * this.plotRect.height())), 16777215, this.shadowColor, Shader.TileMode.MIRROR));
+            this.linePaint.setShader(new LinearGradient(0.0f, this.plotRect.bottom, 0.0f, this.plotRect.bottom - ((int) (maxY * this.plotRect.height())), 0x00FFFFFF, this.shadowColor, Shader.TileMode.MIRROR));
             canvas.drawPath(this.fillPath, this.linePaint);
             // linePaint serves for the fill and then the stroke. Clearing the shader draws the
             // stroke in solid curveColor.
@@ -215,13 +213,13 @@ public class CurveDrawable extends Drawable {
         int i = 0;
         while (i < ps.size()) {
             pp.add(ps.get(i));
-            float base = ps.get(i).second.floatValue();
+            float base = ps.get(i).second;
             int selectedIndex = -1;
             float maxError = 0.0f;
             for (int j = i + 1; j < ps.size(); j++) {
                 // Using <= makes ties pick the later index.
-                if (maxError <= Math.abs(base - ps.get(j).second.floatValue())) {
-                    maxError = Math.abs(base - ps.get(j).second.floatValue());
+                if (maxError <= Math.abs(base - ps.get(j).second)) {
+                    maxError = Math.abs(base - ps.get(j).second);
                     selectedIndex = j;
                 }
                 // Checked after selection, so the point that breaks the run can still be chosen.
@@ -244,31 +242,29 @@ public class CurveDrawable extends Drawable {
         Pair<Float, Float> p1 = ps.get(j);
         // Equal x values make this a float division by zero, which gives Infinity or NaN rather
         // than an exception.
-        float k = (p1.second.floatValue() - p0.second.floatValue()) / (p1.first.floatValue() - p0.first.floatValue());
-        float b = p0.second.floatValue() - (p0.first.floatValue() * k);
+        float k = (p1.second - p0.second) / (p1.first - p0.first);
+        float b = p0.second - (p0.first * k);
         float error = 0.0f;
         for (int t = i; t <= j; t++) {
             error += distanceToLine(k, b, ps.get(t));
         }
         // Averages over all j - i + 1 points, endpoints included.
-        float averageError = error / ((j - i) + 1);
-        return averageError;
+        return error / ((j - i) + 1);
     }
 
     private static float distanceToLine(float k, float b, Pair<Float, Float> p) {
-        float x = p.first.floatValue();
-        float y = p.second.floatValue();
+        float x = p.first;
+        float y = p.second;
         // Perpendicular distance to y = kx + b. For k 0, b 0.5 and point (0.2, 0.7), it is 0.2.
-        float distance = Math.abs(((k * x) - y) + b) / ((float) Math.sqrt((double) ((k * k) + 1.0f)));
-        return distance;
+        return Math.abs(((k * x) - y) + b) / ((float) Math.sqrt((k * k) + 1.0f));
     }
 
     // Cubic blend of the two points' y values at x; returns p0's y when the points share an x.
     private float interpolate(Pair<Float, Float> p0, Pair<Float, Float> p1, float x) {
-        float y0 = p0.second.floatValue();
-        float y1 = p1.second.floatValue();
-        if (!(p1.first.floatValue() - p0.first.floatValue() < 1.0E-4d)) {
-            float t = (x - p0.first.floatValue()) / (p1.first.floatValue() - p0.first.floatValue());
+        float y0 = p0.second;
+        float y1 = p1.second;
+        if (!(p1.first - p0.first < 1.0E-4d)) {
+            float t = (x - p0.first) / (p1.first - p0.first);
             if (t < 0.0f) {
                 t = 0.0f;
             }
@@ -278,8 +274,7 @@ public class CurveDrawable extends Drawable {
             // Bernstein weights with control values y0, y0, y1, y1, as in drawCurve. Since those
             // control x values are evenly spaced, a t linear in x lands on the drawn curve. t 0.5
             // gives (y0 + y1) / 2.
-            float p23 = (((1.0f - t) * (1.0f - t)) * (1.0f - t) * p0.second.floatValue()) + (3.0f * t * (1.0f - t) * (1.0f - t) * y0) + ((1.0f - t) * 3.0f * t * t * y1);
-            y0 = (float) (p23 + (t * t * t * p1.second.floatValue()));
+            y0 = (((1.0f - t) * (1.0f - t)) * (1.0f - t) * p0.second) + (3.0f * t * (1.0f - t) * (1.0f - t) * y0) + ((1.0f - t) * 3.0f * t * t * y1) + (t * t * t * p1.second);
         }
         return y0;
     }
@@ -291,7 +286,7 @@ public class CurveDrawable extends Drawable {
     private float interpolateAtLastX() {
         Pair<Float, Float> p1;
         if (this.points.size() >= 2) {
-            float x = this.xScale * this.points.get(this.points.size() - 1).first.floatValue();
+            float x = this.xScale * this.points.get(this.points.size() - 1).first;
             Iterator<Pair<Float, Float>> it = this.points.iterator();
             Pair<Float, Float> p0 = null;
             while (true) {
@@ -300,9 +295,9 @@ public class CurveDrawable extends Drawable {
                     break;
                 }
                 Pair<Float, Float> p = it.next();
-                if (p.first.floatValue() <= x) {
+                if (p.first <= x) {
                     p0 = p;
-                } else if (p.first.floatValue() > x) {
+                } else if (p.first > x) {
                     p1 = p;
                     break;
                 }

@@ -3,6 +3,7 @@ package com.valrevik.uilib.drawable;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,7 @@ import android.graphics.drawable.Drawable;
  * Fills its bounds with an opaque white rounded rectangle. Alpha and color filters are ignored.
  */
 public class RoundRectDrawable extends Drawable {
-    private int color = -1;
+    private int color = 0xFFFFFFFF;
     private float radius = 0.0f;
     private Paint paint = new Paint();
 
@@ -21,24 +22,23 @@ public class RoundRectDrawable extends Drawable {
         this.paint.setAntiAlias(true);
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void draw(Canvas canvas) {
         Rect bound = getBounds();
         // The radius is in pixels and is the same for x and y.
         canvas.drawRoundRect(new RectF(bound), this.radius, this.radius, this.paint);
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setAlpha(int alpha) {
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setColorFilter(ColorFilter cf) {
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public int getOpacity() {
-        // -1 is PixelFormat.OPAQUE.
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 }
