@@ -46,7 +46,7 @@ public class BatteryAnalysePrefs {
             return lastSaveTime;
         }
 
-        lastSaveTime = context.getSharedPreferences("battery_analyse", 0).getLong("latest_remaining_time_save_time", 1);
+        lastSaveTime = context.getSharedPreferences("battery_analyse", Context.MODE_PRIVATE).getLong("latest_remaining_time_save_time", 1);
         return lastSaveTime;
     }
 
@@ -61,7 +61,7 @@ public class BatteryAnalysePrefs {
         // boot.
         lastSaveTime = System.currentTimeMillis();
         saveBootTime(context);
-        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("latest_remaining_time_save_time", lastSaveTime);
         editor.apply();
@@ -80,7 +80,7 @@ public class BatteryAnalysePrefs {
             return deepOptimizeIndex;
         }
 
-        deepOptimizeIndex = context.getSharedPreferences("battery_analyse", 0).getFloat("latest_deep_optimize_index", 0);
+        deepOptimizeIndex = context.getSharedPreferences("battery_analyse", 0).getFloat("latest_deep_optimize_index", Context.MODE_PRIVATE);
         return deepOptimizeIndex;
     }
 
@@ -93,7 +93,7 @@ public class BatteryAnalysePrefs {
      */
     public static void setDeepOptimizeIndex(Context context, float index) {
         deepOptimizeIndex = index;
-        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat("latest_deep_optimize_index", deepOptimizeIndex);
         editor.apply();
@@ -112,7 +112,7 @@ public class BatteryAnalysePrefs {
         if (lastBootTime > 0) {
             return lastBootTime;
         }
-        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", Context.MODE_PRIVATE);
         lastBootTime = prefs.getLong("last_boot_time", 1);
         lastSaveTime = prefs.getLong("latest_remaining_time_save_time", 1);
         return lastBootTime;
@@ -127,7 +127,7 @@ public class BatteryAnalysePrefs {
     private static void saveBootTime(Context context) {
         // Boot instant as wall clock minus time since boot, e.g. 1,000,000 − 400,000 = 600,000 ms.
         lastBootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("battery_analyse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("last_boot_time", lastBootTime);
         editor.apply();

@@ -228,10 +228,9 @@ public class BatteryEstimator {
      */
     public static long estimateRemainingTime(int optimizeIndex) {
         long remaining = computeRemainingTime();
-        // When stale, this adds back the 9% that computeRemainingTime drops after ten minutes; the
-        // constant is 1.09 − 1.0 in double arithmetic. Example: remaining 300 and index 20 give 27
-        // + 30 = 57.
-        long reserve = BatteryEstimator.provider != null && isTimeStale(BatteryEstimator.provider.getContext()) ? (long) (remaining * 0.09000000000000008) : 0;
+        // When stale, this adds back the 9% that computeRemainingTime drops after ten minutes.
+        // Example: remaining 300 and index 20 give 27 + 30 = 57.
+        long reserve = BatteryEstimator.provider != null && isTimeStale(BatteryEstimator.provider.getContext()) ? (long) (remaining * (1.09 - 1.0)) : 0;
         return reserve + (long) (remaining * toOptimizeRatio(optimizeIndex));
     }
 

@@ -59,7 +59,7 @@ public class ProcessUtils {
         InstalledAppLookup installedApps = new InstalledAppLookup(context);
 
         // 低于Android L的版本使用ActivityManager，其余使用jaredrummler库
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> runningApps = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo app : runningApps) {
                 ApplicationInfo installedApp = installedApps.findByProcessName(app.processName);
@@ -85,7 +85,7 @@ public class ProcessUtils {
                 ApplicationInfo installedApp = installedApps.findByProcessName(proc.name);
                 if (installedApp != null) {
                     // 检查是否需要过滤系统应用
-                    if (needCheckSystem && (installedApp.flags & 1) > 0) continue;
+                    if (needCheckSystem && (installedApp.flags & ApplicationInfo.FLAG_SYSTEM) > 0) continue;
 
                     // 获取进程内存信息
                     double memory = 0;

@@ -62,7 +62,7 @@ public class ModeDialogView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_mode_info_dialog, this, true);
 
         // The mobile network row is made visible only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.mobile_network_container).setVisibility(VISIBLE);
         }
 

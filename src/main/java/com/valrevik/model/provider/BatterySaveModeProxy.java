@@ -48,7 +48,7 @@ public class BatterySaveModeProxy {
             modeList.add(SMART_SAVING_MODE);
             modeList.add(PROLONG_SAVING_MODE);
             modeList.add(SLEEP_SAVING_MODE);
-            SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
             // 自定义模式
             try {
                 // With no saved user modes, "[]" gives an empty list. On a JSON error, only the
@@ -70,7 +70,7 @@ public class BatterySaveModeProxy {
     public void saveCurrentMode(Context context, long modeId) {
         // The id is persisted even when getMode finds no match and currentMode becomes null.
         currentMode = getMode(context, modeId);
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(CURRENT_MODE_KEY, modeId);
         editor.apply();
@@ -108,7 +108,7 @@ public class BatterySaveModeProxy {
     }
 
     private void saveModeList(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         List<BatterySaveMode> list = new ArrayList<>();
         // Only entries from index 3 on are persisted. This relies on the three built-in modes

@@ -29,7 +29,7 @@ public class LocalConfigProxy {
         if (localConfig != null){
             return localConfig.copy();
         }
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         // Defaults when nothing is stored: remind at 15%, mode 0, reminder off, boot start on,
         // notification on, shortcut off, review 0, last full charge -1 (not full).
         localConfig = new LocalConfig(sp.getInt(LOW_BATTERY_REMIND_PERCENT, 15),
@@ -54,7 +54,7 @@ public class LocalConfigProxy {
         // The cached object is updated first, so getLocalConfig returns the new value at once,
         // before apply() has reached storage.
         localConfig.lowBatteryRemindPercent = lowBatteryRemindPercent;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(LOW_BATTERY_REMIND_PERCENT, lowBatteryRemindPercent);
         editor.apply();
@@ -63,7 +63,7 @@ public class LocalConfigProxy {
     public void setLowBatteryMode(Context context, long modeId) {
         loadConfig(context);
         localConfig.lowBatteryRemindMode = modeId;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(LOW_BATTERY_REMIND_MODE, modeId);
         editor.apply();
@@ -72,7 +72,7 @@ public class LocalConfigProxy {
     public void setOpenLowBatteryRemind(Context context, boolean open) {
         loadConfig(context);
         localConfig.openLowBatteryReminder = open;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(LOW_BATTERY_REMIND_OPEN, open);
         editor.apply();
@@ -81,7 +81,7 @@ public class LocalConfigProxy {
     public void setBootStart(Context context, boolean start) {
         loadConfig(context);
         localConfig.bootStart = start;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(BOOT_START, start);
         editor.apply();
@@ -90,7 +90,7 @@ public class LocalConfigProxy {
     public void setShowNotification(Context context, boolean on) {
         loadConfig(context);
         localConfig.showNotification = on;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(SHOW_NOTIFICATION, on);
         editor.apply();
@@ -99,7 +99,7 @@ public class LocalConfigProxy {
     public void setAllowCreateShortcut(Context context, boolean allow) {
         loadConfig(context);
         localConfig.allowCreateShortcut = allow;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(ALLOW_CREATE_SHORTCUT, allow);
         editor.apply();
@@ -108,7 +108,7 @@ public class LocalConfigProxy {
     public void setReviewRemind(Context context, int remind) {
         loadConfig(context);
         localConfig.reviewRemind = remind;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(REVIEW_REMIND, remind);
         editor.apply();
@@ -120,7 +120,7 @@ public class LocalConfigProxy {
     public void setLatestFullChargeTime(Context context, long time) {
         loadConfig(context);
         localConfig.latestFullChargeTime = time;
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(LATEST_FULL_CHARGE_TIME, time);
         editor.apply();
