@@ -60,11 +60,11 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
     }
 
     // Sorts in descending order of usage
-    private static void quickSort(List<CoolDownItem> list, int low, int hight) {
+    private static void quickSort(List<CoolDownItem> list, int low, int high) {
         int i, j;
         CoolDownItem index;
         i = low;
-        j = hight;
+        j = high;
         index = list.get(i);
         while (i < j) {
             while (i < j && index.getInfo().getUsage() >= list.get(j).getInfo().getUsage())
@@ -85,8 +85,8 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
             quickSort(list, low, i - 1);
         }
 
-        if (j + 1 < hight) {
-            quickSort(list, j + 1, hight);
+        if (j + 1 < high) {
+            quickSort(list, j + 1, high);
         }
     }
 
@@ -197,7 +197,7 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
         }
         List<Pair<Float, Float>> curveData = new ArrayList<>();
         int startX = pairs.get(0).first;
-        int xLenght = pairs.get(pairs.size() - 1).first - startX;
+        int xLength = pairs.get(pairs.size() - 1).first - startX;
         int minTemp = Integer.MAX_VALUE;
         int maxTemp = Integer.MIN_VALUE;
         for (Pair<Integer, Integer> pair : pairs) {
@@ -212,7 +212,7 @@ public class CoolDownActivity extends BaseUIActivity implements CoolDownContract
         maxTemp += 10;
         for (Pair<Integer, Integer> pair : pairs) {
             curveData.add(new Pair<>(
-                    ((float) (pair.first - startX) / xLenght),
+                    ((float) (pair.first - startX) / xLength),
                     ((float) (pair.second - minTemp) / (maxTemp - minTemp))
             ));
         }

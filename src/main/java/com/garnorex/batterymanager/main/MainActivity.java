@@ -16,7 +16,6 @@ import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -240,7 +239,7 @@ public class MainActivity extends BaseUIActivity implements MainContract.MainVie
         if (isHealthy) {
             isHealthy = false;
 
-            ObjectAnimator anim = ObjectAnimator.ofInt((Button) findViewById(R.id.optimize_button), "textColor", new int[]{getResources().getColor(R.color.colorPrimary), 0xFFFD8679}).setDuration(2000);
+            ObjectAnimator anim = ObjectAnimator.ofInt(findViewById(R.id.optimize_button), "textColor", getResources().getColor(R.color.colorPrimary), 0xFFFD8679).setDuration(2000);
             // ARGB evaluation is needed because ofInt alone would interpolate the packed colour as
             // a plain integer and pass through unrelated colours.
             anim.setEvaluator(new ArgbEvaluator());
@@ -277,7 +276,7 @@ public class MainActivity extends BaseUIActivity implements MainContract.MainVie
         if (!isHealthy) {
             isHealthy = true;
 
-            ObjectAnimator anim = ObjectAnimator.ofInt((Button) findViewById(R.id.optimize_button), "textColor", new int[]{0xFFFD8679, getResources().getColor(R.color.colorPrimary)}).setDuration(2000);
+            ObjectAnimator anim = ObjectAnimator.ofInt(findViewById(R.id.optimize_button), "textColor", 0xFFFD8679, getResources().getColor(R.color.colorPrimary)).setDuration(2000);
             anim.setEvaluator(new ArgbEvaluator());
             anim.start();
 
