@@ -80,7 +80,7 @@ public class BatteryAnalysePrefs {
             return deepOptimizeIndex;
         }
 
-        deepOptimizeIndex = context.getSharedPreferences("battery_analyse", 0).getFloat("latest_deep_optimize_index", Context.MODE_PRIVATE);
+        deepOptimizeIndex = context.getSharedPreferences("battery_analyse", Context.MODE_PRIVATE).getFloat("latest_deep_optimize_index", 0);
         return deepOptimizeIndex;
     }
 

@@ -61,10 +61,10 @@ public class BatteryLevelPerformanceProxy {
                 // that are not two numbers, such as one still being appended, are skipped.
                 for (int i = 1; i < lines.length; i++) {
                     try {
-                        int tempStartIndex = lines[i].indexOf(" ");
+                        int spaceIndex = lines[i].indexOf(" ");
                         int time = Integer.parseInt(lines[i].substring(0,
-                                tempStartIndex));
-                        int level = Integer.parseInt(lines[i].substring(tempStartIndex + 1));
+                                spaceIndex));
+                        int level = Integer.parseInt(lines[i].substring(spaceIndex + 1));
                         performance.addLevelSituation(time, level);
                     } catch (NumberFormatException | IndexOutOfBoundsException e) {
                         e.printStackTrace();

@@ -54,7 +54,7 @@ public class BatteryLevelUsageCoordinate extends View {
     }
 
     private void init(Context context, AttributeSet attrs){
-        curve.setStrokeWidth((float) dpToPx(1.5f));
+        curve.setStrokeWidth(dpToPx(1.5f));
         curve.setDotRadius(dpToPx(4));
         if(attrs != null){
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BatteryLevelUsageCoordinate);

@@ -72,7 +72,7 @@ public class OptimizeAnimView extends View {
 
         for(int i = 0; i < 1; ++i) {
             arcRects[i] = new RectF(0, 0, 0, 0);
-            startAngles[i] = (float) random.nextFloat() * 360;
+            startAngles[i] = random.nextFloat() * 360;
             // Even indices turn forward at 3–5 degrees per frame; odd indices turn backward at the
             // same rate.
             if(i % 2 == 0) {
