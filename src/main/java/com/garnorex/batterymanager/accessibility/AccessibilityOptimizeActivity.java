@@ -47,9 +47,6 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
     private TextView scanTitleText;
 
     class OpenAccessibilitySettingsListener implements DialogInterface.OnClickListener {
-        OpenAccessibilitySettingsListener() {
-        }
-
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             try {
@@ -63,9 +60,6 @@ public class AccessibilityOptimizeActivity extends BaseUIActivity implements Opt
     }
 
     class ScanFinishedRunnable implements Runnable {
-        ScanFinishedRunnable() {
-        }
-
         @Override
         public void run() {
             AccessibilityOptimizeActivity.this.progressBar.animateToMax();

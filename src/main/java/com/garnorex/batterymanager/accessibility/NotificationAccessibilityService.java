@@ -23,9 +23,6 @@ public class NotificationAccessibilityService extends AccessibilityService {
     private static int backPressesLeft = 0;
 
     class KillBackgroundAppsTask implements Runnable {
-        KillBackgroundAppsTask() {
-        }
-
         @Override
         public void run() {
             try {

@@ -22,9 +22,6 @@ public class StartAccessibilityOptimizeActivity extends BaseUIActivity {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     class OpenResultScreenTask implements Runnable {
-        OpenResultScreenTask() {
-        }
-
         @Override
         public void run() {
             Intent intent = new Intent(StartAccessibilityOptimizeActivity.this, AdMainActivity.class);

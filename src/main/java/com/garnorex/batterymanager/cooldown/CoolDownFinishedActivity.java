@@ -56,8 +56,8 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
 
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
