@@ -33,8 +33,8 @@ public class CoolDownFinishedActivity extends BaseUIActivity  {
             }
         });
 
-        // Stays null until the listener's onAdLoaded stores a loaded ad. When the 3 s timer fires, it
-        // shows that ad if one is there, and otherwise opens AdMainActivity directly.
+        // Stays null until the listener's onAdLoaded stores a loaded ad. When the 3 s timer fires,
+        // it shows that ad if one is there, and otherwise opens AdMainActivity directly.
         interstitialAd =  null;
         handler.postDelayed(new Runnable() {
             @Override
